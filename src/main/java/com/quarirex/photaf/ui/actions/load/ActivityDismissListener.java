@@ -1,0 +1,20 @@
+package com.quarirex.photaf.ui.actions.load;
+
+import android.content.DialogInterface;
+
+/**
+ * Keeps the activity reference, but a click does nothing beyond closing the dialog.
+ */
+final class ActivityDismissListener implements DialogInterface.OnClickListener {
+    final LoadPanoramaActivity activity;
+
+    ActivityDismissListener(LoadPanoramaActivity activity) {
+        this.activity = activity;
+    }
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		
+	}
+	
+}

@@ -1,0 +1,20 @@
+package com.quarirex.photaf.ui.actions.load;
+
+import android.content.DialogInterface;
+
+/**
+ * Click handler that does nothing when pressed, so the dialog simply closes.
+ */
+final class DismissActivityListener implements DialogInterface.OnClickListener {
+    final DialogOwner activity;
+
+    DismissActivityListener(DialogOwner activity) {
+        this.activity = activity;
+    }
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+
+	}
+	
+}

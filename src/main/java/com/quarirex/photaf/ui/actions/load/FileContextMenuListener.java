@@ -1,0 +1,31 @@
+package com.quarirex.photaf.ui.actions.load;
+
+import android.view.ContextMenu;
+import android.view.View;
+
+import com.smiletomato.camera3D.R;
+
+/**
+ * Builds the long-press menu for a file. The item ids 0, 1, 5 and 6 are the values the menu
+ * selection code receives.
+ */
+final class FileContextMenuListener implements View.OnCreateContextMenuListener {
+    final SetupListViewRunnable owner;
+
+    FileContextMenuListener(SetupListViewRunnable owner) {
+        this.owner = owner;
+    }
+
+	@Override
+	public void onCreateContextMenu(ContextMenu paramContextMenu,
+			View paramView,
+			ContextMenu.ContextMenuInfo paramContextMenuInfo) {
+
+		paramContextMenu.setHeaderTitle(owner.activity.getString(R.string.photaf_context_title));
+		paramContextMenu.add(0, 0, 0, owner.activity.getString(R.string.photaf_context_view));
+		paramContextMenu.add(0, 1, 0, owner.activity.getString(R.string.photaf_context_rename));
+		paramContextMenu.add(0, 5, 0, owner.activity.getString(R.string.photaf_context_delete));
+		paramContextMenu.add(0, 6, 0, owner.activity.getString(R.string.photaf_context_cancel));
+	}
+	
+}

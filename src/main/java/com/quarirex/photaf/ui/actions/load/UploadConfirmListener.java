@@ -1,0 +1,59 @@
+package com.quarirex.photaf.ui.actions.load;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.quarirex.photaf.storage.PanoramaFiles;
+import com.smiletomato.camera3D.R;
+
+import java.io.File;
+
+/**
+ * Resolves the image path, falling back to the alternate location, and loads the sidecar metadata
+ * before asking for upload confirmation.
+ */
+final class UploadConfirmListener implements android.content.DialogInterface.OnClickListener {
+    final LoadPanoramaActivity activity;
+    private final EditText nameField;
+    private final String fileName;
+    
+    UploadConfirmListener(LoadPanoramaActivity loadactivity, EditText editText, String file) {
+        activity = loadactivity;
+        nameField = editText;
+        fileName = file;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        // The caption comes from the edited text, while lookups use the original file name.
+        activity.m_Caption = nameField.getText().toString();
+        boolean flag = true;
+        activity.m_UploadFilePath = PanoramaFiles.getImagePath(fileName);
+        String fileFullPath = PanoramaFiles.getJsonPath(fileName);
+        // Fills angle, coverage and location on the fragment; a missing JSON file leaves the old
+        // values.
+        activity.loadFromJasonObject(fileFullPath);
+        File file = new File(activity.m_UploadFilePath);
+        if (!file.exists()) {
+            activity.m_UploadFilePath = PanoramaFiles.getAlternateImagePath(fileName);
+            file = new File(activity.m_UploadFilePath);
+            // Neither image location exists, so the upload error dialog appears instead of the
+            // warning.
+            if (!file.exists()) {
+                flag = false;
+            }
+        }
+        if (flag) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity.getActivity());
+            builder.setIcon(17301543);
+            builder.setTitle(activity.getString(R.string.photaf_dialog_upload_warning_title));
+            builder.setMessage(activity.getString(R.string.photaf_dialog_upload_warning));
+            builder.setPositiveButton(activity.getString(R.string.photaf_ok), new UploadStartListener(this));
+            builder.setNegativeButton(activity.getString(R.string.photaf_cancel), new DismissActivityListener(this));
+            builder.show();
+        } else {
+            activity.getActivity().showDialog(activity.DIALOG_UPLOAD_ERROR);
+        }
+    }
+
+}

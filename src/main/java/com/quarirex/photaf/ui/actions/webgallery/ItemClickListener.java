@@ -1,0 +1,23 @@
+package com.quarirex.photaf.ui.actions.webgallery;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	final LoadRowsTask task;
+	
+	ItemClickListener( LoadRowsTask loadrowstask )
+    {
+        super();
+        task = loadrowstask;
+    }
+
+    /**
+     * The position indexes mData directly, as the context menu path does.
+     */
+    public final void onItemClick( AdapterView adapterview, View view, int i, long l )
+    {
+        if(i >= 0 && task.activity.mLazyAdapter != null && task.activity.mLazyAdapter.mData != null)
+            task.activity.viewPanoarama(task.activity.mLazyAdapter.mData, i);
+    }
+}

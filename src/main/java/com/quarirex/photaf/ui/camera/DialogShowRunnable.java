@@ -1,0 +1,17 @@
+package com.quarirex.photaf.ui.camera;
+
+/**
+ * Shows dialog 5, like ShowDialog5Runnable.
+ */
+final class DialogShowRunnable implements Runnable {
+	DialogShowRunnable( CameraPreview cameraPreview ) {
+		super();
+		this.preview = cameraPreview;
+	}
+
+	public final void run() {
+		preview.activity.showDialog(5);
+	}
+
+	final CameraPreview preview;
+}

@@ -1,0 +1,22 @@
+package com.quarirex.photaf.ui.camera;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Confirms the default: guide rightward, turn the automatic guide off, and show the capture
+ * controls.
+ */
+final class DirectionDialogListener implements DialogInterface.OnClickListener {
+	final NewPanoramaActivity activity;
+
+	DirectionDialogListener( NewPanoramaActivity activity ) {
+		super();
+		this.activity = activity;
+	}
+	public final void onClick(DialogInterface dialog, int which) {
+		activity.setGuidanceDirection(GuidanceDirection.DirectionGoRight);
+		activity.cameraPreview.setGuideEnabled(false);
+		activity.captureControls.setVisibility(View.VISIBLE);
+	}
+}

@@ -1,0 +1,17 @@
+package com.quarirex.photaf.ui.camera;
+
+import android.content.DialogInterface;
+
+final class DirectionTargetListener implements DialogInterface.OnClickListener {
+	private final NewPanoramaActivity activity;
+
+	DirectionTargetListener(NewPanoramaActivity newpanoramaactivity) {
+		activity = newpanoramaactivity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		// The direction is set before the preview is activated.
+		activity.setDirection(PanoramaDirection.DirectionOnTarget);
+		activity.cameraPreview.setActive(true);
+	}
+}

@@ -1,0 +1,19 @@
+package com.quarirex.photaf.ui.camera;
+
+import android.content.DialogInterface;
+
+/**
+ * Opens the stitching screen.
+ */
+final class ExtraDialogListener implements DialogInterface.OnClickListener {
+	final NewPanoramaActivity activity;
+
+	ExtraDialogListener( NewPanoramaActivity activity ) {
+		super();
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		activity.cameraPreview.startStitchingActivity();
+	}
+}

@@ -1,0 +1,17 @@
+package com.quarirex.photaf.ui.camera;
+
+/**
+ * Posts an activity update onto whichever thread runs it.
+ */
+final class PanoramaUpdateRunnable implements Runnable {
+	final NewPanoramaActivity activity;
+
+	PanoramaUpdateRunnable( NewPanoramaActivity activity ) {
+		super();
+		this.activity = activity;
+	}
+
+	public final void run() {
+		NewPanoramaActivity.access$200(activity);
+	}
+}

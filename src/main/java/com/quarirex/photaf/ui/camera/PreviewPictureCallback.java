@@ -1,0 +1,19 @@
+package com.quarirex.photaf.ui.camera;
+
+import android.hardware.Camera;
+
+/**
+ * Same as AutoFocusPictureCallback, for shots taken without autofocus.
+ */
+final class PreviewPictureCallback implements Camera.PictureCallback {
+	PreviewPictureCallback( CameraPreview cameraPreview ) {
+		super();
+		this.preview = cameraPreview;
+	}
+
+	public final void onPictureTaken( byte[] data, Camera camera ) {
+		preview.takePictureAsync(data, camera, preview.currentAngle, preview.azimuth, preview.currentRoll);
+	}
+
+	final CameraPreview preview;
+}

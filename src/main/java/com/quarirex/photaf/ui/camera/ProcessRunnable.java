@@ -1,0 +1,17 @@
+package com.quarirex.photaf.ui.camera;
+
+/**
+ * Refreshes the activity controls from the thread it is posted to.
+ */
+final class ProcessRunnable implements Runnable {
+	ProcessRunnable( CameraPreview cameraPreview ) {
+		super();
+		this.preview = cameraPreview;
+	}
+
+	public final void run() {
+		preview.activity.updateControls();
+	}
+
+	final CameraPreview preview;
+}

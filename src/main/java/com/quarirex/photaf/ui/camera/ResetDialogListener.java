@@ -1,0 +1,19 @@
+package com.quarirex.photaf.ui.camera;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirming the dialog ends the current panorama.
+ */
+final class ResetDialogListener implements DialogInterface.OnClickListener {
+	final NewPanoramaActivity activity;
+
+	ResetDialogListener( NewPanoramaActivity activity ) {
+		super();
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		activity.cameraPreview.finishPanorama();
+	}
+}

@@ -1,0 +1,17 @@
+package com.quarirex.photaf.ui.camera;
+
+/**
+ * Shows dialog 5 on the posting thread.
+ */
+final class ShowDialog5Runnable implements Runnable {
+	ShowDialog5Runnable( CameraPreview cameraPreview ) {
+		super();
+		this.preview = cameraPreview;
+	}
+
+	public final void run() {
+		preview.activity.showDialog(5);
+	}
+
+	final CameraPreview preview;
+}

@@ -1,0 +1,20 @@
+package com.quarirex.photaf.ui.livewallpaper;
+
+/**
+ * Loads the chosen panorama and redraws. Skipped once the engine is destroyed.
+ */
+final class FileLoadTask implements Runnable {
+	final PhotoEngine engine;
+
+	FileLoadTask(PhotoEngine photoengine) {
+		super();
+		this.engine = photoengine;
+	}
+
+	public final void run() {
+		if (engine.viewer != null) {
+			engine.viewer.loadPanorama(engine.fileName);
+			engine.requestRender();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.quarirex.photaf.ui.livewallpaper;
+
+/**
+ * Replays a queued setRenderMode call.
+ */
+final class RenderModeTask implements Runnable {
+	final RenderEngine engine;
+	private final int renderMode;
+
+	RenderModeTask(RenderEngine renderengine, int renderMode) {
+		super();
+		this.engine = renderengine;
+		this.renderMode = renderMode;
+	}
+
+	public final void run() {
+		engine.setRenderMode(renderMode);
+	}
+}

@@ -1,0 +1,17 @@
+package com.quarirex.photaf.ui.livewallpaper;
+
+/**
+ * Asks the engine for a redraw when run from the GL queue.
+ */
+final class RenderRequestTask implements Runnable {
+	final PhotoEngine engine;
+
+	RenderRequestTask(PhotoEngine photoengine) {
+		super();
+		this.engine = photoengine;
+	}
+
+	public final void run() {
+		engine.requestRender();
+	}
+}

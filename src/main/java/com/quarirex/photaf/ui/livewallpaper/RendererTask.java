@@ -1,0 +1,21 @@
+package com.quarirex.photaf.ui.livewallpaper;
+
+import android.opengl.GLSurfaceView;
+
+/**
+ * Replays a queued setRenderer call in its original order.
+ */
+final class RendererTask implements Runnable {
+	final RenderEngine engine;
+	private final GLSurfaceView.Renderer renderer;
+
+	RendererTask(RenderEngine renderengine, GLSurfaceView.Renderer renderer) {
+		super();
+		this.engine = renderengine;
+		this.renderer = renderer;
+	}
+
+	public final void run() {
+		engine.setRenderer(renderer);
+	}
+}

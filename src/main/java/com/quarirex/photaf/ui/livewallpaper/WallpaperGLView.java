@@ -1,0 +1,23 @@
+package com.quarirex.photaf.ui.livewallpaper;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.view.SurfaceHolder;
+
+/**
+ * GLSurfaceView that draws on the wallpaper engine's surface instead of its own.
+ */
+final class WallpaperGLView extends GLSurfaceView {
+	final RenderEngine engine;
+
+	WallpaperGLView(RenderEngine renderengine, Context context) {
+		super(context);
+		engine = renderengine;
+
+	}
+
+	public final SurfaceHolder getHolder() {
+		// Hands out the engine's holder so GL renders onto the wallpaper surface.
+		return engine.getSurfaceHolder();
+	}
+}

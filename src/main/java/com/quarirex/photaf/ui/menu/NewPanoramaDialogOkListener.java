@@ -1,0 +1,37 @@
+package com.quarirex.photaf.ui.menu;
+
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.widget.EditText;
+
+import com.quarirex.photaf.storage.PanoramaFiles;
+
+/**
+ * Checks the name typed in the new-panorama dialog before launching capture.
+ */
+final class NewPanoramaDialogOkListener implements DialogInterface.OnClickListener {
+	
+	final MainMenuActivity activity;
+	private final EditText fileName;
+	
+	NewPanoramaDialogOkListener(MainMenuActivity a, EditText fn) {
+		activity = a;
+		fileName = fn;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface arg0, int arg1) {
+		String FileName = fileName.getText().toString();
+				
+		
+		// Empty, existing or uncreatable names show the error dialog; unlike the default name
+		// path, no suffix is tried.
+		if (FileName.equalsIgnoreCase("") || PanoramaFiles.exists(FileName) || !PanoramaFiles.canCreate(FileName)) {
+			activity.showDialog(activity.DIALOG_ERROR);
+		}
+		else {
+			Handler handler = activity.handler;
+			handler.post(new LaunchNamedPanoramaRunnable(this, FileName));
+		}
+	}			
+}

@@ -1,0 +1,26 @@
+package com.quarirex.photaf.ui.viewer;
+
+import com.quarirex.photaf.storage.PanoramaFiles;
+
+final class ApplyPanoramaRunnable implements Runnable {
+	final ReadyCallbackOne parent;
+
+	ApplyPanoramaRunnable(ReadyCallbackOne parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public final void run() {
+		// The cache is loaded before the yaw, offset and textures are set.
+		String s = PanoramaFiles
+				.toCachePath(this.parent.activity.panoramaPath);
+		this.parent.activity.loadCache(s);
+		this.parent.activity.photoView.setYaw(this.parent.activity.initialYaw);
+		this.parent.activity.photoView
+				.setHeadingOffset(this.parent.activity.headingOffset);
+		this.parent.activity.photoView
+				.loadTextures(this.parent.activity.panoramaPath);
+		this.parent.activity.photoView
+				.setAutoSpin(this.parent.activity.autoSpin);
+	}
+}

@@ -1,0 +1,18 @@
+package com.quarirex.photaf.ui.viewer;
+
+final class StartSpinRunnable implements Runnable {
+	final ReadyCallbackTwo parent;
+
+	StartSpinRunnable(ReadyCallbackTwo parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public final void run() {
+		// Starts from yaw 0 with a 360 degree heading offset before loading and spinning.
+		this.parent.activity.photoView.setYaw(0.0F);
+		this.parent.activity.photoView.setHeadingOffset(360.0F);
+		this.parent.activity.photoView
+				.loadPanoramaAndSpin(this.parent.activity.panoramaPath);
+	}
+}
