@@ -16,7 +16,7 @@ import com.quarirex.photaf.storage.PanoramaFiles;
 import com.quarirex.photaf.ui.settings.PhotafSettings;
 import com.quarirex.photaf.ui.stitching.StitchPanoramaActivity;
 import com.quarirex.photaf.ui.viewer.ViewPanoramaActivity;
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -311,10 +311,10 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
                     } else if (stitchConfiguration.mState == StitchConfiguration.BackgroundState.BG_ADD) {
                         ImageStitcher.stitchImagesAddImage(stitchConfiguration.mFileName);
                     } else if (stitchConfiguration.mState == StitchConfiguration.BackgroundState.BG_FINISH){
-                        String outputFilename = PanoramaFiles.getPanoramaPath(stitchConfiguration.m_FolderName);
+                        String outputFilename = PanoramaFiles.getPanoramaPicPath(stitchConfiguration.m_FolderName);
                         float coverage = stitchConfiguration.m_PanoramaCoverage / 360.0f;
                         /* Save metadata to a file */
-                        String metaDataFileName = PanoramaFiles.getMetadataPath(stitchConfiguration.m_FolderName);
+                        String metaDataFileName = PanoramaFiles.getConfigPath(stitchConfiguration.m_FolderName);
                         // The metadata is written as stitched before the panorama itself is
                         // produced, so it says stitched even if stitchImagesEnd throws.
                         stitchConfiguration.m_IsStitched = true;
@@ -369,15 +369,15 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
         // the image count.
         String[] filenames = new String[stitchConfiguration.m_CurrentBitmapIndex];
         for (int i = 0; i < stitchConfiguration.m_CurrentBitmapIndex; i++) {
-            filenames[i] = PanoramaFiles.getImagePath(stitchConfiguration.m_FolderName, i);
+            filenames[i] = PanoramaFiles.getPicFilePath(stitchConfiguration.m_FolderName, i);
         }
 
         /* Save metadata to a file */
-        String metaDataFileName = PanoramaFiles.getMetadataPath(stitchConfiguration.m_FolderName);
+        String metaDataFileName = PanoramaFiles.getConfigPath(stitchConfiguration.m_FolderName);
         stitchConfiguration.m_IsStitched = true;
         saveToJasonObject(metaDataFileName, stitchConfiguration);
 
-        String outputFilename = PanoramaFiles.getPanoramaPath(stitchConfiguration.m_FolderName);
+        String outputFilename = PanoramaFiles.getPanoramaPicPath(stitchConfiguration.m_FolderName);
 
         Log.d("Photaf", "Panorama coverage of:" + stitchConfiguration.m_PanoramaCoverage);
         // Coverage is passed as a fraction of a full circle: 180 degrees gives 0.5.

@@ -3,7 +3,7 @@ package com.quarirex.photaf.ui.actions;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 /**
  * Runs through the loader's Handler on the thread that created the ImageLoader.

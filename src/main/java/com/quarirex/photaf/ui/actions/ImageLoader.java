@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.quarirex.photaf.storage.PanoramaFiles;
 import com.quarirex.photaf.ui.splashscreen.SplashScreenActivity;
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -77,7 +77,7 @@ public class ImageLoader {
 			this.mRunning = true;
 			this.mPhotoLoaderThread = new PhotoLoaderThread(this);
 			// Priority 1 is Thread.MIN_PRIORITY.
-			if (!SplashScreenActivity.DeviceInfo.isNvidia) {
+			if (!SplashScreenActivity.hardwareInfo.isNvidia) {
 				this.mPhotoLoaderThread.setPriority(1);
 			}
 			this.mPhotoLoaderThread.start();

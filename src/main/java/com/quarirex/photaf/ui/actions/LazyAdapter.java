@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 public class LazyAdapter extends BaseAdapter {
 	private String[] mData;

@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import com.quarirex.photaf.ui.actions.load.LoadPanoramaActivity;
 import com.quarirex.photaf.ui.actions.webgallery.LoadPhotoWebActivity;
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 public class PanoramasActivity extends FragmentActivity {
 	/**
@@ -74,23 +74,23 @@ public class PanoramasActivity extends FragmentActivity {
 	}
 
 	protected void selectFragmentLocal(FragmentManager paramFragmentManager) {
-		FragmentTransaction localFragmentTransaction = paramFragmentManager.a();
+		FragmentTransaction localFragmentTransaction = paramFragmentManager.beginTransaction();
 		// Selecting the tab already shown creates no new fragment.
 		if (this.mCurrentFragmetIndex != 0) {
 			LoadPanoramaActivity localLoadPanoramaActivity = new LoadPanoramaActivity();
-			localFragmentTransaction.a(localLoadPanoramaActivity);
-			localFragmentTransaction.a();
+			localFragmentTransaction.replace(R.id.fragment_container, localLoadPanoramaActivity);
+			localFragmentTransaction.commit();
 			this.mCurrentFragmetIndex = 0;
 			this.mCurrentFragment = localLoadPanoramaActivity;
 		}
 	}
 
 	protected void selectFragmentWeb(FragmentManager paramFragmentManager) {
-		FragmentTransaction localFragmentTransaction = paramFragmentManager.a();
+		FragmentTransaction localFragmentTransaction = paramFragmentManager.beginTransaction();
 		if (this.mCurrentFragmetIndex != 1) {
 			LoadPhotoWebActivity localLoadPhotoWebActivity = new LoadPhotoWebActivity();
-			localFragmentTransaction.a(localLoadPhotoWebActivity);
-			localFragmentTransaction.a();
+			localFragmentTransaction.replace(R.id.fragment_container, localLoadPhotoWebActivity);
+			localFragmentTransaction.commit();
 			this.mCurrentFragmetIndex = 1;
 			this.mCurrentFragment = localLoadPhotoWebActivity;
 		}

@@ -14,7 +14,7 @@ final class AutoFocusCallbackHandler implements Camera.AutoFocusCallback {
 	}
 
 	public final void onAutoFocus(boolean success, Camera camera) {
-		CameraPreview.access$800(this.preview);
+		preview.previewRunning = false;
 		// Skips the shot if the camera was closed while focusing.
 		if( preview.cameraOpen ) {
 			if( preview.needsExposureLock ) {

@@ -20,7 +20,7 @@ final class AutoFocusPictureCallback implements Camera.PictureCallback
 		Log.d("Photaf", " onPictureTaken(byte[] data, Camera camera)");
 
 		this.autoFocusHandler.preview.takePictureAsync(data, c, this.autoFocusHandler.preview.currentAngle, 
-				this.autoFocusHandler.preview.azimuth, this.autoFocusHandler.preview.currentRoll);
+				this.autoFocusHandler.preview.azimuth, this.autoFocusHandler.preview.lockedAzimuth);
 	}
 
 

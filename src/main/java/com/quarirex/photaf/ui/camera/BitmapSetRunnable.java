@@ -14,7 +14,7 @@ final class BitmapSetRunnable implements Runnable {
 	}
 
 	public final void run() {
-		activity.stitchImageView.setImage(bitmap);
+		activity.alignedImageView.setImage(bitmap);
 	}
 
 	private final Bitmap bitmap;

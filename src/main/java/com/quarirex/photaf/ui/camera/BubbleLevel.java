@@ -16,7 +16,7 @@ import android.view.View;
 import com.quarirex.photaf.storage.OrientationMath;
 import com.quarirex.photaf.stitching.ImageStitcher;
 import com.quarirex.photaf.ui.viewer.RotationMonitor;
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 /**
  * Spirit level driven by the accelerometer. It is horizontal or vertical according to styled
@@ -190,7 +190,7 @@ public class BubbleLevel extends View implements SensorEventListener
 		
 		// Raw readings are copied out first. event.values is passed as the second array and is
 		// read afterwards.
-		OrientationMath.remapSensorValues(sensorHelper.getRotation(), sensorValues, event.values);
+		OrientationMath.remapToDisplayRotation(sensorHelper.getDisplayRotation(), sensorValues, event.values);
 
 		if (vertical)
 		{

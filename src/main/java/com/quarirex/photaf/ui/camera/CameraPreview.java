@@ -39,7 +39,7 @@ import com.quarirex.photaf.storage.PanoramaFiles;
 import com.quarirex.photaf.ui.settings.PhotafSettings;
 import com.quarirex.photaf.ui.stitching.StitchPanoramaActivity;
 import com.quarirex.photaf.ui.viewer.RotationMonitor;
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 import java.io.BufferedOutputStream;
 import java.io.FileNotFoundException;
@@ -134,7 +134,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 	private boolean promptBeforeStitch = false;
 	private boolean geoTagging = false;
 	volatile boolean cameraOpen = false;
-	PanoramaDirection guidance = PanoramaDirection.DirectionOnTarget;
+	GuidanceDirection guidance = GuidanceDirection.DirectionOnTarget;
 	
 	/** ui activitys */
 	private Handler handler = new Handler();
@@ -152,7 +152,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 	private BitmapListener listener = null;
 	
 	/** worker thread that processes the pictures coming from the camera */
-	FrameProcessingThread captureThread = new FrameProcessingThread(this);
+	FrameProcessingThread captureThread = new FrameProcessingThread(this, (byte) 0);
 	
 	/** extended exposure related fields */
 	public int minExposure = 0;
@@ -218,8 +218,8 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
     	guideEnabled = value;
     	// Turning guidance off resets the guide offset and points the user right.
     	if( !guideEnabled ) {
-       		activity.setGuideOffset(1.f);
-       		guidance = PanoramaDirection.DirectionGoRight;
+       		activity.updateArrowSpeed(1.f);
+       		guidance = GuidanceDirection.DirectionGoRight;
     	}
     }
 
@@ -590,10 +590,10 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 		boolean fileExistsAndValid = true;
 		
 		if( aBitmap != null ) {
-		 if( PanoramaFiles.isMediaMounted() ) {
-		  if( PanoramaFiles.isMediaWritable() ) {
+		 if( PanoramaFiles.isExternalStorageReadable() ) {
+		  if( PanoramaFiles.isExternalStorageWritable() ) {
 		   try {
-	 			FileOutputStream fs = new FileOutputStream(PanoramaFiles.getBitmapFile(folderName, aIndex));
+	 			FileOutputStream fs = new FileOutputStream(PanoramaFiles.getPicFilePath(folderName, aIndex));
 	 			BufferedOutputStream bfs = new BufferedOutputStream(fs);
 	 			aBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bfs);
 	 			bfs.flush();
@@ -774,7 +774,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 	
 	
 	
-	Runnable refreshTask = new RefreshRunnable(this);
+	Runnable refreshTask = new DirectionUpdateRunnable(this);
 	
 	
     
@@ -829,7 +829,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 		        float startEndRatioAverage = (startRatio + endRatio) / (float)2.0f; 
 		        int lMarkerWidth = (int) (startEndRatioAverage * cameraWidth);
 		        
-		        activity.layoutGuides(x,y,lMarkerWidth, cameraHeight);
+		        activity.showStitchOverlay(x,y,lMarkerWidth, cameraHeight);
 		   }
 	}
 
@@ -1018,13 +1018,13 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
         rawValues[1] = event.values[1];
         rawValues[2] = event.values[2];
         
-	    OrientationMath.applyOrientation(sensorHelper.getDisplayRotation(), rawValues, event.values);  
+	    OrientationMath.remapToDisplayRotation(sensorHelper.getDisplayRotation(), rawValues, event.values);  
 	    
 		if( !calibrated ) {
 			// notify the activity once when the sensor reading is unreliable
 			if( event.accuracy == SensorManager.SENSOR_STATUS_UNRELIABLE ) {
 				calibrated = true;
-				activity.onSensorUnreliable();
+				activity.showCompassWarning();
 			}
 		}
 		
@@ -1130,10 +1130,10 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
         aligned = false;
         
         if( bitmapIndex > 0 ) {
-            guidance = PanoramaDirection.DirectionGoRight;
+            guidance = GuidanceDirection.DirectionGoRight;
         }
         else {
-            guidance = PanoramaDirection.DirectionNone;
+            guidance = GuidanceDirection.DirectionNone;
         }
         
         // Tilt values are percentages of one g, so 15 means the device leans about 15% of gravity
@@ -1166,10 +1166,10 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 
             	// Handle the degress relative to epsilon.
             	if (az - epsilon >= 0 &&  az - epsilon <= 180 || az - epsilon <= -180) {
-                    guidance = PanoramaDirection.DirectionGoLeft;
+                    guidance = GuidanceDirection.DirectionGoLeft;
                 }
             	
-            	activity.setGuideOffset(diff/180.0f);
+            	activity.updateArrowSpeed(diff/180.0f);
                 
             	if( diff > 0 && diff < fieldOfView ) {
             		float remaining = fieldOfView - diff;
@@ -1184,7 +1184,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
                 		// The actual turn is stored so the coverage added for the next picture
                 		// matches the angle really covered.
                 		stepAngle = fieldOfView - remaining;
-                        guidance = PanoramaDirection.DirectionOnTarget;
+                        guidance = GuidanceDirection.DirectionOnTarget;
                 		currentAngle = az;
                 		lockedAzimuth = azimuth;
                 	}
@@ -1199,10 +1199,10 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
         }
         else {
         	if( tiltY > 15 ) {
-        		guidance = PanoramaDirection.DirectionGoDown;
+        		guidance = GuidanceDirection.DirectionGoDown;
         	}
         	else if( tiltY < -15 ) {
-        		guidance = PanoramaDirection.DirectionGoUp;
+        		guidance = GuidanceDirection.DirectionGoUp;
         	}
         	aligned = false;
         }
@@ -1217,7 +1217,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
     	// With guidance off, once capturing has started the user is always told to keep turning
     	// right.
     	if( !guideEnabled && bitmapIndex > 0 ) {
-            guidance = PanoramaDirection.DirectionGoRight;
+            guidance = GuidanceDirection.DirectionGoRight;
     	}
         
         // the audible part
@@ -1236,7 +1236,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
         		if( vibrate && vibrator != null ) {
         			vibrator.vibrate(50);
         		}
-        		activity.onCaptureTriggered();
+        		activity.showHoldStill();
         	}
 
         	if( beepCounter > 2000 ) {
@@ -1585,7 +1585,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 	          }
 	          
 	          // show off what you have stitched
-              activity.addPicture(bitmap);
+              activity.updateAlignedImage(bitmap);
               // Files are indexed from 0 and bitmapIndex has already been incremented, so the
               // current picture uses bitmapIndex - 1.
               saveBitmap(bitmap, bitmapIndex - 1);
@@ -1614,7 +1614,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 	    		  sc.m_Angle = firstAngle;
 	    		  sc.mState = StitchConfiguration.BackgroundState.BG_ADD;
 	    		  sc.m_BackgroundJob = true;
-	    		  sc.mFileName = PanoramaFiles.getBitmapFile(folderName, bitmapIndex-1);
+	    		  sc.mFileName = PanoramaFiles.getPicFilePath(folderName, bitmapIndex-1);
 	    		  stitchingService.addToQueue(sc,null);
 	    	  }
 	    	  
@@ -1667,7 +1667,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 	  	captureThread.enqueueFrame(data, camera, heading, tiltAngle, rollAngle);
 		
 	  	// disable button at this time...
-	  	activity.setShutterEnabled(true);
+	  	activity.setControlsEnabled(true);
     }
     
     public final void setCamera(Camera aCamera) {
@@ -1735,7 +1735,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 			Log.d("Photaf","Cannot take picture, mStitchingService == null!");
 		}
 		else{
-			activity.onCaptureTriggered();
+			activity.showHoldStill();
 
 			takingPicture = true;
 			
@@ -1744,7 +1744,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 			stitchImageView.updateTargetHeading();
 		
 			// show a "revoked" shutter button
-			activity.setShutterEnabled(false);
+			activity.setControlsEnabled(false);
 
   	      // A capture starts only with an open camera, a running preview, no capture already in
   	      // progress, and stitching not yet due; otherwise the shutter is re-enabled right away.
@@ -1770,7 +1770,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
         	}
         	else{
 				takingPicture = false;
-    			activity.setShutterEnabled(true);
+    			activity.setControlsEnabled(true);
         	}
 		}
 	}
@@ -1919,7 +1919,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 		  }
 		  // The configuration is written into the panorama's own folder, so a later resume finds
 		  // it by folder name.
-		  StitchingService.saveToJasonObject(PanoramaFiles.getConfigFile(sc.m_FolderName), sc);
+		  StitchingService.saveToJasonObject(PanoramaFiles.getConfigPath(sc.m_FolderName), sc);
 	  }
 	
 	

@@ -15,8 +15,8 @@ final class DirectionDialogListener implements DialogInterface.OnClickListener {
 		this.activity = activity;
 	}
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.setGuidanceDirection(GuidanceDirection.DirectionGoRight);
+		activity.setDirection(GuidanceDirection.DirectionGoRight);
 		activity.cameraPreview.setGuideEnabled(false);
-		activity.captureControls.setVisibility(View.VISIBLE);
+		activity.takePictureButton.setVisibility(View.VISIBLE);
 	}
 }

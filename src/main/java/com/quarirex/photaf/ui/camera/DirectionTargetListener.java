@@ -11,7 +11,7 @@ final class DirectionTargetListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface dialog, int which) {
 		// The direction is set before the preview is activated.
-		activity.setDirection(PanoramaDirection.DirectionOnTarget);
-		activity.cameraPreview.setActive(true);
+		activity.setDirection(GuidanceDirection.DirectionOnTarget);
+		activity.cameraPreview.setGuideEnabled(true);
 	}
 }

@@ -13,16 +13,16 @@ final class DirectionUpdateRunnable implements Runnable {
 	public final void run() {
 		NewPanoramaActivity activity = preview.activity;
 		if (preview.takingPicture) {
-			activity.setGuidanceDirection(GuidanceDirection.DirectionOnTarget);
+			activity.setDirection(GuidanceDirection.DirectionOnTarget);
 			return;
 		}
 		// Before the first frame is taken, left or right guidance is shown as on target.
 		if (preview.guideEnabled && preview.bitmapIndex == 0 &&
 				(preview.guidance == GuidanceDirection.DirectionGoLeft ||
 						preview.guidance == GuidanceDirection.DirectionGoRight)) {
-			activity.setGuidanceDirection(GuidanceDirection.DirectionOnTarget);
+			activity.setDirection(GuidanceDirection.DirectionOnTarget);
 		} else {
-			activity.setGuidanceDirection(preview.guidance);
+			activity.setDirection(preview.guidance);
 		}
 	}
 

@@ -16,9 +16,9 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		if (!activity.panoramaPath.equals(""))
+		if (!activity.fileName.equals(""))
 		{
-			PanoramaFiles.discardPanorama(activity.panoramaPath);
+			PanoramaFiles.deleteFolder(activity.fileName);
 		}
 		
 		activity.cameraPreview.cancelStitching();

@@ -21,7 +21,7 @@ final class ExposureSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		} else {
 			exp = Integer.toString(diff);
 		}
-		activity.exposureLabel.setText(exp);
+		activity.exposureValueText.setText(exp);
 	}
 
 	public final void onStartTrackingTouch(SeekBar seekBar) {

@@ -2,7 +2,7 @@ package com.quarirex.photaf.ui.camera;
 
 import android.view.View;
 
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 final class FlashModeClickListener implements View.OnClickListener {
 	final NewPanoramaActivity activity;

@@ -31,7 +31,7 @@ import com.quarirex.photaf.storage.PanoramaFiles;
 import com.quarirex.photaf.stitching.ImageStitcher;
 import com.quarirex.photaf.stitching.StitchingService;
 import com.quarirex.photaf.ui.settings.PhotafSettings;
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 /**
  * Panorama capture screen. It drives the direction arrow, bubble levels and dialogs, and binds the
@@ -50,6 +50,7 @@ public class NewPanoramaActivity extends Activity {
 	CameraPreview cameraPreview;
 	StitchImageView alignedImageView;
 	String fileName;
+	boolean gpsEnabled = true;
 
 	ImageButton flashButton;
 	private ImageButton whiteBalanceButton;
@@ -169,7 +170,7 @@ public class NewPanoramaActivity extends Activity {
 		}
 	}
 
-	public final void setDirection(PanoramaDirection direction) {
+	public final void setDirection(GuidanceDirection direction) {
 		switch (direction) {
 		// Unknown directions fall through to the right arrow.
 		default:
@@ -313,7 +314,7 @@ public class NewPanoramaActivity extends Activity {
 
 		arrowView = (ArrowView) findViewById(R.id.ImageViewArrow);
 
-		setDirection(PanoramaDirection.DirectionOnTarget);
+		setDirection(GuidanceDirection.DirectionOnTarget);
 
 		flashButton = (ImageButton) findViewById(R.id.ButtonFlashMode);
 		cameraPreview.setFlashButton(flashButton);

@@ -12,6 +12,6 @@ final class PanoramaUpdateRunnable implements Runnable {
 	}
 
 	public final void run() {
-		NewPanoramaActivity.access$200(activity);
+		activity.stillText.setVisibility(4);
 	}
 }

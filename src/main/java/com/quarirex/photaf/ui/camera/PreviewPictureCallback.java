@@ -12,7 +12,7 @@ final class PreviewPictureCallback implements Camera.PictureCallback {
 	}
 
 	public final void onPictureTaken( byte[] data, Camera camera ) {
-		preview.takePictureAsync(data, camera, preview.currentAngle, preview.azimuth, preview.currentRoll);
+		preview.takePictureAsync(data, camera, preview.currentAngle, preview.azimuth, preview.lockedAzimuth);
 	}
 
 	final CameraPreview preview;

@@ -10,7 +10,7 @@ final class ProcessRunnable implements Runnable {
 	}
 
 	public final void run() {
-		preview.activity.updateControls();
+		preview.activity.showRecommendFinish();
 	}
 
 	final CameraPreview preview;

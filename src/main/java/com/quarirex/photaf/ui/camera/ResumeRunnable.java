@@ -10,8 +10,8 @@ final class ResumeRunnable implements Runnable {
 	}
 
 	public final void run() {
-		preview.activity.updateBitmapIndex(preview.bitmapIndex);
-		preview.activity.onPictureCaptured();
+		preview.activity.setImageNumber(preview.bitmapIndex);
+		preview.activity.showStitchButton();
 	}
 
 	final CameraPreview preview;

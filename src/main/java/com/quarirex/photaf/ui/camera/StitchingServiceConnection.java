@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.quarirex.photaf.stitching.StitchingService$LocalBinder;
+import com.quarirex.photaf.stitching.StitchingService;
 
 /**
  * Mirrors the bound service into the activity and the preview. On disconnect both get null.
@@ -18,7 +18,7 @@ final class StitchingServiceConnection implements ServiceConnection {
 			IBinder service) {
 		// We've bound to the stitching service, cast the IBinder and get
 		// the service instance
-        StitchingService$LocalBinder binder = (StitchingService$LocalBinder) service;
+        StitchingService.LocalBinder binder = (StitchingService.LocalBinder) service;
 		activity.stitchingService = binder.getService();
 		activity.serviceBound = true;
 		activity.cameraPreview.setStitchingService(activity.stitchingService);

@@ -147,16 +147,16 @@ final class PhotoEngine extends RenderEngine implements
     	}
     }
     
-    public void onLoadStart() {
+    public void hideProgress() {
     	
     }
-    public void onLoadComplete(String message) {
+    public void onLoaded(String message) {
     	
     }
-    public void onLoadProgress(String message) {
+    public void showProgress(String message) {
     	
     }
-    public void afterErrorLoadMessage(String message) {
+    public void onLoadFailed(String message) {
     	Log.d("Photaf", "afterErrorLoadMessage: " + message);
     }    
 }

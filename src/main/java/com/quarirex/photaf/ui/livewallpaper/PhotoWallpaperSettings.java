@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.quarirex.photaf.storage.PanoramaFiles;
 import com.quarirex.photaf.ui.actions.LazyAdapter;
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 /**
  * Lists the saved panoramas. Picking one stores its folder under "wallpaperFileName" in the

@@ -22,7 +22,7 @@ final class LoadSamplesTask extends AsyncTask<Object,Void,Object> {
 	
 	@Override
 	protected final Object doInBackground(Object... arg0) {
-		String result[] = PanoramaFiles.listPanoramas();
+		String result[] = PanoramaFiles.listPanoramaFolders();
 		return result;
 	}
 	
@@ -37,7 +37,7 @@ final class LoadSamplesTask extends AsyncTask<Object,Void,Object> {
 		if (isCancelled()) return;
 		// A null result from listPanoramas would throw here.
 		for (int i=0; i<files.length; i++) {
-			String filePath = PanoramaFiles.getImagePath(files[i]); 
+			String filePath = PanoramaFiles.getPanoramaPicPath(files[i]); 
 			if (new File(filePath).exists()) {
 				owner.paths.add(filePath);
 			}

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.quarirex.photaf.stitching.StitchingService;
 import com.quarirex.photaf.ui.settings.PhotafSettings;
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 import com.topappcamp.ad.AdUtil;
 
 import java.text.SimpleDateFormat;

@@ -43,7 +43,7 @@ final class NewPanoramaClickListener implements View.OnClickListener {
     	
     	// Numeric suffixes are tried up to 20; after that the last tried name is kept even if it
     	// exists.
-    	while (PanoramaFiles.exists(fileName)) {
+    	while (PanoramaFiles.folderExists(fileName)) {
     		if (counter>=20) {
     			break;
     		}
@@ -52,7 +52,7 @@ final class NewPanoramaClickListener implements View.OnClickListener {
     	}
     	
     	// On error the buttons stay disabled until the error dialog is closed.
-    	if (fileName.equalsIgnoreCase("") || !PanoramaFiles.canCreate(fileName)) {
+    	if (fileName.equalsIgnoreCase("") || !PanoramaFiles.createFolderWithNoMedia(fileName)) {
     		activity.showDialog(activity.DIALOG_ERROR);
     	}
     	else {

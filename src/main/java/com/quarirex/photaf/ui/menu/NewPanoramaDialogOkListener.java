@@ -26,7 +26,7 @@ final class NewPanoramaDialogOkListener implements DialogInterface.OnClickListen
 		
 		// Empty, existing or uncreatable names show the error dialog; unlike the default name
 		// path, no suffix is tried.
-		if (FileName.equalsIgnoreCase("") || PanoramaFiles.exists(FileName) || !PanoramaFiles.canCreate(FileName)) {
+		if (FileName.equalsIgnoreCase("") || PanoramaFiles.folderExists(FileName) || !PanoramaFiles.createFolderWithNoMedia(FileName)) {
 			activity.showDialog(activity.DIALOG_ERROR);
 		}
 		else {

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import com.quarirex.photaf.ui.splashscreen.SplashScreenActivity;
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package com.quarirex.photaf.ui.settings;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 /**
  * Asks for confirmation before deleting partial panorama files.

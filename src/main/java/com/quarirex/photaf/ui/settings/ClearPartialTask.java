@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.os.AsyncTask;
 
 import com.quarirex.photaf.storage.PanoramaFiles;
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ final class ClearPartialTask extends AsyncTask<String, Integer, Boolean>
 	{
 		String root;
 		
-		for (String storageRoot : PanoramaFiles.getStorageDirectories())
+		for (String storageRoot : PanoramaFiles.listPanoramaFolders())
 		{
 			// Cancellation is checked only between storage roots, so a root that has started is
 			// always finished.
@@ -34,7 +34,7 @@ final class ClearPartialTask extends AsyncTask<String, Integer, Boolean>
 			
 			for (int i = 0; i < 30; i++)
 			{
-				root = PanoramaFiles.getPanoramaFile(storageRoot, i);
+				root = PanoramaFiles.getPicFilePath(storageRoot, i);
 				File file = new File(root);
 				
 				// The delete result is ignored; files that cannot be deleted stay, and the task

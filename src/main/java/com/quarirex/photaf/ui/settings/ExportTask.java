@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.os.AsyncTask;
 
 import com.quarirex.photaf.storage.PanoramaFiles;
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 /**
  * Runs the export in the background; PanoramaFiles.export receives this task and the activity.
@@ -21,7 +21,7 @@ final class ExportTask extends AsyncTask<String, Integer, Boolean>
 	@Override
 	protected final Boolean doInBackground(String... unused)
 	{
-		PanoramaFiles.export(this, exportListener.preferences);
+		PanoramaFiles.exportFilesToGallery(this, exportListener.preferences);
 		return true;
 	}
 
@@ -41,7 +41,7 @@ final class ExportTask extends AsyncTask<String, Integer, Boolean>
 			AlertDialog.Builder builder = new AlertDialog.Builder(exportListener.preferences);
 			builder.setIcon(android.R.drawable.ic_dialog_info);
 			builder.setTitle(exportListener.preferences.getString(R.string.photaf_dialog_export_title));
-			builder.setMessage(String.format(exportListener.preferences.getString(R.string.photaf_dialog_export), PanoramaFiles.getExportLocation()));
+			builder.setMessage(String.format(exportListener.preferences.getString(R.string.photaf_dialog_export), PanoramaFiles.getPicturesFolder()));
 			builder.setPositiveButton(exportListener.preferences.getString(R.string.photaf_ok), new ExportDoneListener(this));
 			builder.show();
 		}

@@ -8,7 +8,7 @@ import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 import android.widget.Button;
 
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 /**
  * Settings screen that also hosts the clear-partial and export actions, with one shared progress

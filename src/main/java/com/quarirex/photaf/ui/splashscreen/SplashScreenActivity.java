@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.b.a.a.a.h;
 import com.quarirex.photaf.stitching.ImageStitcher;
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 import com.stomato.Statistics;
 
 public class SplashScreenActivity extends Activity {

@@ -28,9 +28,9 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
 			// new name is not reserved.
 			if (!activity.configuration.m_FolderName.equals("")
 					&& PanoramaFiles
-							.exists(activity.configuration.m_FolderName)) {
-				if (!PanoramaFiles.isReserved(newName)) {
-					boolean succeeded = PanoramaFiles.rename(
+							.folderExists(activity.configuration.m_FolderName)) {
+				if (!PanoramaFiles.folderExists(newName)) {
+					boolean succeeded = PanoramaFiles.renameFolder(
 							activity.configuration.m_FolderName, newName);
 					if (succeeded) {
 						activity.configuration.m_FolderName = newName;

@@ -23,7 +23,7 @@ import com.quarirex.photaf.ui.menu.MainMenuActivity;
 import com.quarirex.photaf.ui.settings.PhotafSettings;
 import com.quarirex.photaf.ui.viewer.ViewPanoramaActivity;
 import com.quarirex.photaf.ui.viewer.ViewPanoramaActivityMap;
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 import java.util.Timer;
 

@@ -3,7 +3,7 @@ package com.quarirex.photaf.ui.stitching;
 import android.os.Build;
 import android.widget.TextView;
 
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 /**
  * Shows the next of five tips in the hidden view and cross-fades between the two views.

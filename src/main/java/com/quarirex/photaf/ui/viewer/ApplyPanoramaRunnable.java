@@ -13,7 +13,7 @@ final class ApplyPanoramaRunnable implements Runnable {
 	public final void run() {
 		// The cache is loaded before the yaw, offset and textures are set.
 		String s = PanoramaFiles
-				.toCachePath(this.parent.activity.panoramaPath);
+				.getConfigPath(this.parent.activity.panoramaPath);
 		this.parent.activity.loadCache(s);
 		this.parent.activity.photoView.setYaw(this.parent.activity.initialYaw);
 		this.parent.activity.photoView

@@ -2,7 +2,7 @@ package com.quarirex.photaf.ui.viewer;
 
 import android.widget.Toast;
 
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 final class ShowLoadedToastRunnable implements Runnable {
 	private final String panoramaName;

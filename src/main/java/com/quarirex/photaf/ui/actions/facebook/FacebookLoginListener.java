@@ -3,7 +3,7 @@ package com.quarirex.photaf.ui.actions.facebook;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 /**
  * Callback for the login dialog of com.a.a; every outcome except success ends the activity.

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.quarirex.photaf.storage.PanoramaFiles;
 import com.quarirex.photaf.ui.actions.upload.PanoramaUploader;
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -69,7 +69,7 @@ final class FacebookPostTask extends AsyncTask {
         } else {
             try {
                 PanoramaUploader panoramauploader = new PanoramaUploader();
-                String s = PanoramaFiles.getImagePath(activity.m_Filename);
+                String s = PanoramaFiles.getPanoramaPicPath(activity.m_Filename);
                 com.quarirex.photaf.ui.actions.upload.PanoramaUploader.IntHolder intholder = new com.quarirex.photaf.ui.actions.upload.PanoramaUploader.IntHolder();
                 uploadSucceeded = panoramauploader.uploadFile(s, activity.m_Filename, false, 0, 0, activity, intholder);
                 // The uploader reports the new gallery id through the holder; -1 means none was

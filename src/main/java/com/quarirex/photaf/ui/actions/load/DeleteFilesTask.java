@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.quarirex.photaf.storage.PanoramaFiles;
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 /**
  * Deletes one panorama file off the UI thread. It reports 0, 50 and 100 percent progress, then
@@ -26,7 +26,7 @@ final class DeleteFilesTask extends AsyncTask<Object,Object,Boolean> {
             // Integer[] is required here because onProgressUpdate casts its varargs to Integer[].
             publishProgress(new Integer[]{progress});
 
-            PanoramaFiles.deleteFile(params[0]);
+            PanoramaFiles.deleteFolder(params[0]);
             progress = 50;
             publishProgress(new Integer[]{progress});
             // Short pause so the 50% step stays visible before the dialog closes.

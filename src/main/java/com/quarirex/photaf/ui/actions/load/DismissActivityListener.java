@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Click handler that does nothing when pressed, so the dialog simply closes.
  */
 final class DismissActivityListener implements DialogInterface.OnClickListener {
-    final DialogOwner activity;
+    final UploadConfirmListener activity;
 
-    DismissActivityListener(DialogOwner activity) {
+    DismissActivityListener(UploadConfirmListener activity) {
         this.activity = activity;
     }
 

@@ -3,7 +3,7 @@ package com.quarirex.photaf.ui.actions.load;
 import android.view.ContextMenu;
 import android.view.View;
 
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 /**
  * Builds the long-press menu for a file. The item ids 0, 1, 5 and 6 are the values the menu

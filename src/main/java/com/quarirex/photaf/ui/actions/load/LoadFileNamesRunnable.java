@@ -15,7 +15,7 @@ final class LoadFileNamesRunnable implements Runnable{
 	@Override
 	public void run() {
 		
-		String[] fileNames = PanoramaFiles.listFileNames();
+		String[] fileNames = PanoramaFiles.listPanoramaFolders();
 		// Stored before posting so the activity holds the same list the result runnable shows.
 		activity.mLoadFileNames = fileNames;
         activity.mHandler.post(new LoadResultRunnable(this, fileNames));

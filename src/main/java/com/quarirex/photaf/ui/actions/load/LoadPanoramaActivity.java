@@ -27,7 +27,7 @@ import com.quarirex.photaf.ui.actions.LazyAdapter;
 import com.quarirex.photaf.ui.actions.PanoramasActivity;
 import com.quarirex.photaf.ui.viewer.ViewPanoramaActivity;
 import com.quarirex.photaf.ui.viewer.ViewPanoramaActivityMap;
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -108,7 +108,7 @@ public class LoadPanoramaActivity extends Fragment implements
 	 */
 	final void checkIfNoSavedFiles() {
 
-		mLoadFileNames = PanoramaFiles.getKnownFileNames();
+		mLoadFileNames = PanoramaFiles.listPanoramaFolders();
 
 		if (mLoadFileNames.length == 0) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -360,7 +360,7 @@ public class LoadPanoramaActivity extends Fragment implements
 		case CONTEXTMENU_SHARE: {
 			if (fileNameIndex >= 0) {
 				final String file = mLoadFileNames[fileNameIndex];
-				PanoramaFiles.sharePanorama(getActivity(), file);
+				PanoramaFiles.shareImage(getActivity(), file);
 			}
 
 			return true;
@@ -519,7 +519,7 @@ public class LoadPanoramaActivity extends Fragment implements
 
 	void populateListView() {
 
-		mLoadFileNames = PanoramaFiles.getKnownFileNames();
+		mLoadFileNames = PanoramaFiles.listPanoramaFolders();
 
 		populateAdapter(mLoadFileNames);
 	}

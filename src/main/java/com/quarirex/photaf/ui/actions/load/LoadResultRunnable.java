@@ -2,7 +2,7 @@ package com.quarirex.photaf.ui.actions.load;
 
 import android.widget.Toast;
 
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 /**
  * Runs on the handler's thread. It closes the loading dialog, then shows dialog 2 for an empty

@@ -27,9 +27,9 @@ final class RenameFileListener implements DialogInterface.OnClickListener {
             return;
 
         // Nothing happens when there is no file selected to rename or the file no longer exists.
-        if ((!activity.m_FileNameToRename.equals("")) && (PanoramaFiles.exists(activity.m_FileNameToRename))) {
-            if (!PanoramaFiles.isNameTaken(newFileName)) {
-                if (PanoramaFiles.rename(activity.m_FileNameToRename, newFileName) && activity.m_LazyAdapter != null) {
+        if ((!activity.m_FileNameToRename.equals("")) && (PanoramaFiles.folderExists(activity.m_FileNameToRename))) {
+            if (!PanoramaFiles.folderExists(newFileName)) {
+                if (PanoramaFiles.renameFolder(activity.m_FileNameToRename, newFileName) && activity.m_LazyAdapter != null) {
                     // The file was renamed --> Update the list
                     activity.m_LazyAdapter.updateText(activity.m_RenamePosition, newFileName);
                     activity.m_LazyAdapter.notifyDataSetChanged();

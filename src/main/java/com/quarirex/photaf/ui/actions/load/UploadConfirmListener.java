@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.quarirex.photaf.storage.PanoramaFiles;
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 import java.io.File;
 
@@ -28,14 +28,14 @@ final class UploadConfirmListener implements android.content.DialogInterface.OnC
         // The caption comes from the edited text, while lookups use the original file name.
         activity.m_Caption = nameField.getText().toString();
         boolean flag = true;
-        activity.m_UploadFilePath = PanoramaFiles.getImagePath(fileName);
-        String fileFullPath = PanoramaFiles.getJsonPath(fileName);
+        activity.m_UploadFilePath = PanoramaFiles.getPanoramaPicPath(fileName);
+        String fileFullPath = PanoramaFiles.getConfigPath(fileName);
         // Fills angle, coverage and location on the fragment; a missing JSON file leaves the old
         // values.
         activity.loadFromJasonObject(fileFullPath);
         File file = new File(activity.m_UploadFilePath);
         if (!file.exists()) {
-            activity.m_UploadFilePath = PanoramaFiles.getAlternateImagePath(fileName);
+            activity.m_UploadFilePath = PanoramaFiles.getHdPicPath(fileName);
             file = new File(activity.m_UploadFilePath);
             // Neither image location exists, so the upload error dialog appears instead of the
             // warning.

@@ -3,7 +3,7 @@ package com.quarirex.photaf.ui.actions.load;
 import android.os.AsyncTask;
 
 import com.quarirex.photaf.ui.actions.upload.PanoramaUploader;
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 /**
  * Uploads the selected panorama in the background. Dialog 4 is shown on success and dialog 3 on
@@ -15,6 +15,10 @@ final class UploadTask extends AsyncTask<Object, Object, Object> {
 
     private UploadTask(LoadPanoramaActivity activity) {
         this.activity = activity;
+    }
+
+    UploadTask(LoadPanoramaActivity activity, byte unused) {
+        this(activity);
     }
 
     protected Object doInBackground(Object... objects) {

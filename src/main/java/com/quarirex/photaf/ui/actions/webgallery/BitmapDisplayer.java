@@ -3,7 +3,7 @@ package com.quarirex.photaf.ui.actions.webgallery;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 /**
  * Runs on the UI thread through m_Handler. A null bitmap, from a failed download or decode, shows

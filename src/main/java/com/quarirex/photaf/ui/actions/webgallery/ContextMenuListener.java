@@ -3,7 +3,7 @@ package com.quarirex.photaf.ui.actions.webgallery;
 import android.view.ContextMenu;
 import android.view.View;
 
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 /**
  * Builds the long-press menu. The item ids are the CONTEXTMENU_* constants that

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.quarirex.photaf.storage.ErrorLog;
 import com.quarirex.photaf.storage.PanoramaFiles;
 import com.quarirex.photaf.ui.splashscreen.SplashScreenActivity;
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

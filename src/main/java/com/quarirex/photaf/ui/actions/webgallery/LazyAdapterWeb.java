@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 import java.util.ArrayList;
 

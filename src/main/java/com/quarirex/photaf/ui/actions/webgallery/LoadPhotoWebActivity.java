@@ -20,7 +20,7 @@ import com.quarirex.photaf.ui.actions.FragmentDialogInterface;
 import com.quarirex.photaf.ui.actions.PanoramasActivity;
 import com.quarirex.photaf.ui.viewer.ViewPanoramaActivity;
 import com.quarirex.photaf.ui.viewer.ViewPanoramaActivityMap;
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 import java.util.ArrayList;
 
@@ -159,7 +159,7 @@ public class LoadPhotoWebActivity extends Fragment implements
 			if (pos >= 0 && mLazyAdapter != null && mLazyAdapter.mData != null) {
 				String fileName = ((String[]) mLazyAdapter.mData.get(pos))[0];
 				String caption = ((String[]) mLazyAdapter.mData.get(pos))[1];
-				ViewPanoramaActivity.postToFacebookWall(mPanoramasActivity, fileName, true,
+				ViewPanoramaActivity.postToFacebook(mPanoramasActivity, fileName, true,
 						caption);
 			}
 

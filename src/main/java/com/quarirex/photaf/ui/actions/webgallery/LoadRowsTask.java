@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.ListView;
 
 import com.quarirex.photaf.storage.PanoramaFiles;
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 /**
  * Loads one page. Params are {offset, count}; an empty array means list setup only.

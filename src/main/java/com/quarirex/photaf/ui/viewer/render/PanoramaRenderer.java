@@ -20,7 +20,7 @@ import com.quarirex.photaf.ui.viewer.PanoramaLoadListener;
 import com.quarirex.photaf.ui.viewer.RotationMonitor;
 import com.quarirex.photaf.ui.viewer.render.texture.TextureTile;
 import com.quarirex.photaf.ui.viewer.render.texture.TileDrawer;
-import com.smiletomato.camera3D.R;
+import obg1.PhotafPro.R;
 
 import java.io.File;
 
@@ -140,11 +140,11 @@ public final class PanoramaRenderer implements PanoramaController {
 		Log.d("Photaf", "loadPanoramaToTexture:" + panoramaName);
 		String fileName = "";
 		if (fromWeb == false) {
-			fileName = PanoramaFiles.localPath(panoramaName);
+			fileName = PanoramaFiles.getPanoramaPicPath(panoramaName);
 			File f = new File(fileName);
 			// Falls back to a second location when the local file is missing.
 			if (!f.exists()) {
-				fileName = PanoramaFiles.fallbackPath(panoramaName);
+				fileName = PanoramaFiles.getHdPicPath(panoramaName);
 			}
 		}
 
@@ -620,7 +620,7 @@ public final class PanoramaRenderer implements PanoramaController {
 
 				// Each screen rotation needs its own yaw and roll correction so the view matches
 				// how the device is held.
-				switch (rotationMonitor.getRotation()) {
+				switch (rotationMonitor.getDisplayRotation()) {
 				case Surface.ROTATION_0:
 					this.rotX += 180;
 					this.rotZ = this.orientationTracker.getOrientation()[2];
