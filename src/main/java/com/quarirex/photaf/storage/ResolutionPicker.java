@@ -39,11 +39,14 @@ public final class ResolutionPicker {
 			if (s.width >= largeLimit && s.width <= smallLimit) {
 				picked = new Resolution(s.width, s.height);
 				foundIdealSize = true;
+				// Inside the ideal width range, an exact 4:3 size is preferred over the last size
+				// that matched.
 				if (s.width * 3 == s.height * 4)
 					size4 = s;
 			}
 			if (maxQuality) {
 				if (s.width >= 1600 && s.width <= 2048) {
+					// These sizes win over all other choices, because they are applied last.
 					float ratio = (float) s.width / (float) s.height;
 					if (ratio < 1.6333334f && ratio > 1.0333333f) {
 						sizeWidth = s;

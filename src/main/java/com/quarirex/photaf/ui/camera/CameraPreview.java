@@ -36,6 +36,8 @@ import com.quarirex.photaf.stitching.StitchingService;
 import com.quarirex.photaf.storage.ErrorLog;
 import com.quarirex.photaf.storage.OrientationMath;
 import com.quarirex.photaf.storage.PanoramaFiles;
+import com.quarirex.photaf.storage.Resolution;
+import com.quarirex.photaf.storage.ResolutionPicker;
 import com.quarirex.photaf.ui.settings.PhotafSettings;
 import com.quarirex.photaf.ui.stitching.StitchPanoramaActivity;
 import com.quarirex.photaf.ui.viewer.RotationMonitor;
@@ -47,7 +49,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public class CameraPreview extends ViewGroup implements SensorEventListener, LocationListener, SurfaceHolder.Callback {
@@ -343,67 +344,9 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 	        // get the supported picture sizes
 	        List<Camera.Size> pictureSizes = aParameters.getSupportedPictureSizes();
 	        if( pictureSizes != null ) {
-		    	Camera.Size size4 = null;
-		    	Camera.Size sizeWidth = null;
-		    	Camera.Size sizeSmall = null;
-		    	boolean foundIdealSize = false;
-		    	
-		    	Iterator<Camera.Size> psize = pictureSizes.iterator();
-		        while( psize.hasNext() ) {
-		        	Camera.Size s = psize.next();
-		        	
-		        	// try to choose an initial size
-		    		int largeLimit = 640;
-		    		int smallLimit = 1024;
-		    		if( highQuality || maxQuality ) {
-		    			largeLimit = 1024;
-		    			smallLimit = 1600;
-		    		}
-		    		if( s.width >= largeLimit && s.width <= smallLimit ) {
-		    			pictureWidth = s.width;
-		    			pictureHeight = s.height;
-		    			foundIdealSize = true;
-		    			// Inside the ideal width range, an exact 4:3 size is preferred over the
-		    			// last size that matched.
-		    			if( s.width*3 == s.height*4 )
-		    				size4= s; 
-		    		}
-		    		
-		    		// try to find a big size _around_ 2048
-		    		if( maxQuality ) {
-		    			largeLimit = 1600;
-		    			smallLimit = 2048;
-		    			if( s.width >= largeLimit && s.width <= smallLimit ) {
-		    				// In max quality mode, sizes 1600..2048 wide with an aspect ratio
-		    				// between about 1.03 and 1.63 win over all other choices, because they
-		    				// are applied last.
-		    				if( (float)s.width/(float)s.height < 1.6333334f && (float)s.width/(float)s.height > 1.0333333f ) {
-			    				sizeWidth = s;
-		    				}
-		    			}
-		    			foundIdealSize = true;
-		    		}
-
-		    		// choose a smaller usable size just in case there are no 640-1024 resolutions
-		    		if( sizeSmall == null ) {
-			    		sizeSmall = s;
-		    		}
-		    		else if( s.width < sizeSmall.width && s.width > 400 ) {
-			    		sizeSmall = s;
-		    		}
-		        }
-		        if( foundIdealSize && size4 != null ) {
-					pictureWidth = size4.width;
-					pictureHeight = size4.height;
-		        }
-		        if( foundIdealSize && sizeWidth != null ) {
-					pictureWidth = sizeWidth.width;
-					pictureHeight = sizeWidth.height;
-		        }		        
-		        if( !foundIdealSize && sizeSmall != null ) {
-					pictureWidth = sizeSmall.width;
-					pictureHeight = sizeSmall.height;
-		        }
+	        	Resolution resolution = ResolutionPicker.pickResolution(pictureSizes, maxQuality ? 2 : highQuality ? 1 : 0);
+	        	pictureWidth = resolution.width;
+	        	pictureHeight = resolution.height;
 				Log.i("Photaf", "Using camera resolution of: " + pictureWidth + " " + pictureHeight);
 		        aParameters.setPictureSize(pictureWidth,pictureHeight);
 	        }
