@@ -17,7 +17,8 @@ final class WallpaperGLView extends GLSurfaceView {
 	}
 
 	public final SurfaceHolder getHolder() {
-		// Hands out the engine's holder so GL renders onto the wallpaper surface.
-		return engine.getSurfaceHolder();
+		// Hands out the engine's holder so GL renders onto the wallpaper surface. GLSurfaceView's
+		// constructor asks before engine is set, and gets the view's own holder.
+		return engine == null ? super.getHolder() : engine.getSurfaceHolder();
 	}
 }
