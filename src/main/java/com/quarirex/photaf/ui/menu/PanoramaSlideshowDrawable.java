@@ -331,6 +331,8 @@ public final class PanoramaSlideshowDrawable extends Drawable {
         	if (nextDrawable!=null) {
         		currentDrawable = nextDrawable;
         		currentDrawable.setAlpha(255);
+        		alpha = 255;
+        		fadeState = STATE_FINISHED;
         		nextDrawable = null;
         		handler.postDelayed(advanceTask, holdDuration);
         	}

@@ -23,6 +23,8 @@ final class LoadResultRunnable implements Runnable {
         // Nothing beyond hiding the dialog happens once the host activity is gone.
         if (owner.activity.mPanoramasActivity != null) {
             if (names.length == 0) {
+                // A dialog kept from an earlier local tab would answer to that tab's fragment.
+                owner.activity.mPanoramasActivity.removeDialog(2);
                 owner.activity.mPanoramasActivity.showDialog(2);
             }
             else {
