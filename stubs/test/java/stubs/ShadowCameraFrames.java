@@ -1,4 +1,4 @@
-// Stand-in for the device's camera: takePicture gives the JPEG frames of the folder named by the system property stubs.camera.frames (in name order; with none, a solid frame of the picture size); autoFocus succeeds at once.
+// Stand-in for the device's camera: takePicture gives the JPEG frames of the folder named by the system property stubs.camera.frames (in name order; with none, a solid frame of the picture size); autoFocus succeeds at once; its parameters report the view angles, focal length and white-balance modes of DESCRIPTION.
 package stubs;
 
 import android.graphics.Bitmap;
@@ -20,9 +20,28 @@ import java.util.Arrays;
 public class ShadowCameraFrames extends ShadowCamera {
 	public static final String FRAMES_FOLDER = "stubs.camera.frames";
 
+	/** Parameters a device reports beside Robolectric's defaults, as key=value pairs. */
+	public static final String DESCRIPTION = "horizontal-view-angle=54.0;vertical-view-angle=42.0;focal-length=4.3;"
+			+ "whitebalance-values=auto,incandescent,fluorescent,daylight,cloudy-daylight;whitebalance=auto";
+
 	@RealObject
 	Camera camera;
 	private int taken;
+	private boolean described;
+
+	@Implementation
+	@Override
+	protected Camera.Parameters getParameters() {
+		Camera.Parameters parameters = super.getParameters();
+		if (!described) {
+			described = true;
+			for (String pair : DESCRIPTION.split(";")) {
+				String[] keyValue = pair.split("=");
+				parameters.set(keyValue[0], keyValue[1]);
+			}
+		}
+		return parameters;
+	}
 
 	@Implementation
 	@Override

@@ -98,9 +98,11 @@ public class MainMenuActivity extends Activity {
         // Settings
         settingsButton.setOnClickListener(new SettingsClickListener(this));
         
-        // First-run check currently does nothing.
         if ((new PhotafSettings(this)).isFirstRun()) {
-        	
+        	showDialog(DIALOG_FIRST_RUN);
+        } else if (!settings.getAskedRate()) {
+        	settings.setAskedRate(true);
+        	showDialog(DIALOG_RATE);
         }
 	}
 

@@ -20,7 +20,7 @@ final class ShowErrorToastRunnable implements Runnable {
 		if (photoView.errorToast != null) {
 			photoView.errorToast.cancel();
 		}
-		// Message is the localized error prefix followed directly by the panorama name.
+		// Message is the localized error prefix, which ends in a separator, then the panorama name.
 		photoView.errorToast = Toast
 				.makeText(
 						photoView.context,

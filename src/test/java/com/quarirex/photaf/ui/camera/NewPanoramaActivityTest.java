@@ -14,12 +14,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ImageButton;
 
 import com.quarirex.photaf.stitching.StitchingService;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,7 +135,8 @@ public class NewPanoramaActivityTest {
 		assertEquals(StitchPanoramaActivity.class.getName(), stitch.getComponent().getClassName());
 		assertEquals(folder, stitch.getStringExtra("m_FolderName"));
 		assertEquals(3, stitch.getIntExtra("m_CurrentBitmapIndex", 0));
-		assertEquals(180f, stitch.getFloatExtra("m_PanoramaCoverage", 0), 0.01f);
+		// The first shot covers the camera's reported view angle (54), each later one a 60 degree step.
+		assertEquals(174f, stitch.getFloatExtra("m_PanoramaCoverage", 0), 0.01f);
 		assertEquals(0f, stitch.getFloatExtra("m_Angle", -1), 0.01f);
 		assertTrue(activity.isFinishing());
 
@@ -191,7 +195,7 @@ public class NewPanoramaActivityTest {
 	}
 
 	@Test
-	public void flashCyclesThroughTheCameraModesWithItsIcon() throws Exception {
+	public void flashAndWhiteBalanceCycleThroughTheCameraModesWithTheirIcons() throws Exception {
 		NewPanoramaActivity activity = startCapture();
 		ImageButton flash = activity.flashButton;
 		int[] icons = {R.drawable.ic_viewfinder_flash_auto, R.drawable.ic_viewfinder_flash_on,
@@ -199,6 +203,18 @@ public class NewPanoramaActivityTest {
 		for (int icon : icons) {
 			flash.performClick();
 			assertEquals(icon, shadowOf(flash.getDrawable()).getCreatedFromResId());
+		}
+
+		ImageButton whiteBalance = activity.findViewById(R.id.ButtonWhiteBalanceMode);
+		assertEquals(View.VISIBLE, whiteBalance.getVisibility());
+		Camera camera = ReflectionHelpers.getField(activity.cameraPreview, "camera");
+		String[] modes = {"incandescent", "fluorescent", "daylight", "cloudy-daylight", "auto"};
+		int[] wbIcons = {R.drawable.ic_menuselect_wb_incandescent, R.drawable.ic_menuselect_wb_fluorescent,
+				R.drawable.ic_menuselect_wb_daylight, R.drawable.ic_menuselect_wb_cloudy, R.drawable.ic_menuselect_wb_auto};
+		for (int i = 0; i < modes.length; i++) {
+			whiteBalance.performClick();
+			assertEquals(modes[i], camera.getParameters().getWhiteBalance());
+			assertEquals(wbIcons[i], shadowOf(whiteBalance.getDrawable()).getCreatedFromResId());
 		}
 	}
 }

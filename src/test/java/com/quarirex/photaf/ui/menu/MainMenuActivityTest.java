@@ -2,9 +2,12 @@ package com.quarirex.photaf.ui.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -68,6 +71,23 @@ public class MainMenuActivityTest {
 		HelpActivity helpScreen = Robolectric.buildActivity(HelpActivity.class, help).setup().get();
 		assertEquals(menu.getString(R.string.photaf_help_title), ((TextView) helpScreen.findViewById(R.id.help_title)).getText().toString());
 		assertTrue(((TextView) helpScreen.findViewById(R.id.html_help)).getText().toString().startsWith("Tap New"));
+	}
+
+	@Test
+	public void firstStartWelcomesSecondAsksForRatingOnceThirdShowsNeither() {
+		open();
+		assertEquals(menu.getString(R.string.photaf_first_run_title),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		ShadowAlertDialog.reset();
+		open();
+		AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(menu.getString(R.string.photaf_dialog_rate_title), shadowOf(rate).getTitle().toString());
+		rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("market://details?id=" + menu.getPackageName(), shadowOf(menu).getNextStartedActivity().getDataString());
+		ShadowAlertDialog.reset();
+		open();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.ListPreference;
 
+import com.quarirex.photaf.ui.menu.MainMenuActivity;
 import obg1.PhotafPro.R;
 
 import org.junit.Before;
@@ -60,14 +61,17 @@ public class PreferencesTest {
 	}
 
 	@Test
-	public void qualityEntryEndsInProbedSize() {
+	public void qualityEntryEndsInProbedSizeAndFieldOfViewShowsWhatTheFirstStartWrote() {
 		PhotafSettings settings = new PhotafSettings(org.robolectric.RuntimeEnvironment.getApplication());
 		settings.setCameraResWidth(1, 1280);
 		settings.setCameraResHeight(1, 960);
+		Robolectric.buildActivity(MainMenuActivity.class).setup();
 		Preferences preferences = Robolectric.buildActivity(Preferences.class).setup().get();
 		CharSequence[] entries = ((ListPreference) preferences.findPreference("quality")).getEntries();
 		assertEquals("Standard", entries[0].toString());
 		assertEquals("Large - 1280x960", entries[1].toString());
+		assertEquals("Automatic", ((ListPreference) preferences.findPreference("HFOV")).getEntry().toString());
+		assertEquals("Automatic", ((ListPreference) preferences.findPreference("VFOV")).getEntry().toString());
 	}
 
 	@Test

@@ -93,7 +93,7 @@ public class ViewPanoramaActivityTest {
 	public void missingPanoramaShowsError() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		open(ViewPanoramaActivity.class, "Nowhere");
-		assertEquals("The panorama could not be loadedNowhere", ShadowToast.getTextOfLatestToast());
+		assertEquals("The panorama could not be loaded: Nowhere", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowGLUtils.uploads.isEmpty());
 	}
 

@@ -6,7 +6,7 @@ import android.view.View;
 import obg1.PhotafPro.R;
 
 /**
- * Builds the long-press menu for a file. The item ids 0, 1, 5 and 6 are the values the menu
+ * Builds the long-press menu for a file. The item ids 0 to 6 are the values the menu
  * selection code receives.
  */
 final class FileContextMenuListener implements View.OnCreateContextMenuListener {
@@ -24,6 +24,9 @@ final class FileContextMenuListener implements View.OnCreateContextMenuListener 
 		paramContextMenu.setHeaderTitle(owner.activity.getString(R.string.photaf_context_title));
 		paramContextMenu.add(0, 0, 0, owner.activity.getString(R.string.photaf_context_view));
 		paramContextMenu.add(0, 1, 0, owner.activity.getString(R.string.photaf_context_rename));
+		paramContextMenu.add(0, 2, 0, owner.activity.getString(R.string.photaf_context_upload));
+		paramContextMenu.add(0, 3, 0, owner.activity.getString(R.string.photaf_menu_facebook_wall_post));
+		paramContextMenu.add(0, 4, 0, owner.activity.getString(R.string.photaf_context_share));
 		paramContextMenu.add(0, 5, 0, owner.activity.getString(R.string.photaf_context_delete));
 		paramContextMenu.add(0, 6, 0, owner.activity.getString(R.string.photaf_context_cancel));
 	}

@@ -176,9 +176,9 @@ public class LoadPanoramaActivity extends Fragment implements
 					.getDouble("m_PanoramaCoverage");
 
 			// Check if GeoPoint exists
+			m_HasGeoPoint = false;
 			try {
-				// Coordinates are optional; when either is missing, m_HasGeoPoint keeps its
-				// earlier value instead of being reset.
+				// Coordinates are optional; when either is missing, m_HasGeoPoint stays false.
 				m_Latitude = jObject.getDouble("m_Latitude");
 				m_Longitude = jObject.getDouble("m_Longitude");
 				m_HasGeoPoint = true;

@@ -1,5 +1,6 @@
 package com.quarirex.photaf.ui.actions.load;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -18,12 +20,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarirex.photaf.ui.actions.PanoramasActivity;
+import com.quarirex.photaf.ui.actions.facebook.FacebookActivity;
 import com.quarirex.photaf.ui.actions.webgallery.LoadPhotoWebActivity;
 import com.quarirex.photaf.ui.viewer.ViewPanoramaActivityMap;
 import obg1.PhotafPro.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +37,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+
+import stubs.GalleryServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadPanoramaActivityTest {
 
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 	private File root;
 
 	@Before
@@ -147,6 +157,70 @@ public class LoadPanoramaActivityTest {
 		assertFalse(new File(root, "New").exists());
 		list(activity);
 		assertEquals("Old", row(list, 0).getText().toString());
+	}
+
+	/** Writes the panorama's config before its folder is dated; location is empty or the JSON fields to add. */
+	private void config(String name, String location) throws Exception {
+		new File(root, name).mkdirs();
+		Files.write(new File(root, name + "/PhotafPanoramaConfig.cfg").toPath(),
+				("{\"m_Angle\":360,\"m_PanoramaCoverage\":360" + location + "}").getBytes());
+	}
+
+	/** Uploads row i from its long-press menu under the caption, through both dialogs. */
+	private static void upload(PanoramasActivity activity, ListView list, int i, String caption) throws Exception {
+		contextMenu(list, i, R.string.photaf_context_upload);
+		AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) form.findViewById(R.id.EditTextFileName)).setText(caption);
+		form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> shadowOf(activity).getDialogById(4) != null && shadowOf(activity).getDialogById(4).isShowing());
+		shadowOf(activity).getDialogById(4).dismiss();
+	}
+
+	@Test
+	public void uploadFromLongPressSendsCaptionAndOnlyItsOwnLocation() throws Exception {
+		GalleryServer server = GalleryServer.start(tmp.newFolder());
+		try {
+			config("Plain", "");
+			config("Geo", ",\"m_Latitude\":41.25,\"m_Longitude\":2.5");
+			panorama("Plain", false, 1000000000000L);
+			panorama("Geo", false, 1200000000000L);
+			PanoramasActivity activity = open();
+			ListView list = list(activity);
+			upload(activity, list, 0, "Harbour");
+			upload(activity, list, 1, "Field");
+			assertEquals("Harbour", server.panoramas.get(0).get("caption"));
+			assertEquals("41.25", server.panoramas.get(0).get("latitude"));
+			assertEquals("2.5", server.panoramas.get(0).get("longitude"));
+			assertArrayEquals(Files.readAllBytes(new File(root, "Geo/PhotafPanoramaPic.jpg").toPath()),
+					Files.readAllBytes(server.file("1").toPath()));
+			// The second panorama has no location, so none is sent with it.
+			assertEquals("Field", server.panoramas.get(1).get("caption"));
+			assertFalse(server.panoramas.get(1).containsKey("latitude"));
+			assertFalse(server.panoramas.get(1).containsKey("longitude"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void facebookAndShareItemsHandOnThePanorama() throws Exception {
+		panorama("Beach", true, 1000000000000L);
+		PanoramasActivity activity = open();
+		ListView list = list(activity);
+		contextMenu(list, 0, R.string.photaf_menu_facebook_wall_post);
+		Intent facebook = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+		assertEquals("Beach", facebook.getStringExtra("Filename"));
+		assertFalse(facebook.getBooleanExtra("WebView", true));
+
+		contextMenu(list, 0, R.string.photaf_context_share);
+		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertArrayEquals(Files.readAllBytes(new File(root, "Beach/PhotafPanoramaPicHD.jpg").toPath()),
+				Files.readAllBytes(new File(stream.getPath()).toPath()));
 	}
 
 	@Test

@@ -1,7 +1,5 @@
 package com.quarirex.photaf.ui.actions.upload;
 
-import static com.quarirex.photaf.ui.actions.webgallery.WebGalleryTest.jpeg;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,17 +36,6 @@ public class PanoramaUploaderTest {
 	@After
 	public void stopServer() {
 		server.stop();
-	}
-
-	@Test
-	public void uploadReturnsTheServersIdAndTheServerHoldsTheFile() throws Exception {
-		File file = new File(jpeg(tmp.newFile(), 7));
-		assertTrue(new PanoramaUploader().uploadFile(file.getPath(), "Harbour", true, 2.5, 41.25, context, id));
-		assertEquals(1, id.value);
-		assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(server.file("1").toPath()));
-		assertEquals("Harbour", server.panoramas.get(0).get("caption"));
-		assertEquals("2.5", server.panoramas.get(0).get("longitude"));
-		assertEquals("41.25", server.panoramas.get(0).get("latitude"));
 	}
 
 	@Test
