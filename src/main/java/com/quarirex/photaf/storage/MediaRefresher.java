@@ -8,12 +8,13 @@ import java.util.ArrayList;
 
 /**
  * Before connect(), scanner must be set and pendingPaths filled. Every path is scanned on connect,
- * then the connection is closed.
+ * and the connection is closed once the last scan has completed.
  */
 final class MediaRefresher implements MediaScannerConnection.MediaScannerConnectionClient 
 {
 	public MediaScannerConnection scanner = null;
 	public ArrayList<String> pendingPaths = new ArrayList<String>();
+	private int completedScans = 0;
 	
     public final void onMediaScannerConnected() 
     {
@@ -24,11 +25,15 @@ final class MediaRefresher implements MediaScannerConnection.MediaScannerConnect
     			scanner.scanFile(path, "image/jpeg");	
     		} catch (Exception e) {
     			e.printStackTrace();
+    			onScanCompleted(path, null);
     		}
     	}
-    	scanner.disconnect();
+    	if (pendingPaths.isEmpty())
+    		scanner.disconnect();
     }
-    public final void onScanCompleted(String path, Uri uri) 
+    public final synchronized void onScanCompleted(String path, Uri uri) 
     {
+    	if (++completedScans == pendingPaths.size())
+    		scanner.disconnect();
     }       
 }

@@ -59,7 +59,8 @@ public final class PanoramaFiles {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			bm = BitmapFactory.decodeStream(is, null, opts);
-			
+			is.close();
+			conn.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -192,14 +193,19 @@ public final class PanoramaFiles {
 	 */
 	private static void copyFile(File src, File dst) throws IOException {
 	    InputStream in = new FileInputStream(src);
-	    OutputStream out = new FileOutputStream(dst);
-	    byte[] buf = new byte[1024];
-	    int len;
-	    while ((len = in.read(buf)) > 0) {
-	        out.write(buf, 0, len);
+	    OutputStream out = null;
+	    try {
+	        out = new FileOutputStream(dst);
+	        byte[] buf = new byte[1024];
+	        int len;
+	        while ((len = in.read(buf)) > 0) {
+	            out.write(buf, 0, len);
+	        }
+	    } finally {
+	        in.close();
+	        if (out != null)
+	            out.close();
 	    }
-	    in.close();
-	    out.close();
 	}
 	
 	/**
@@ -316,7 +322,6 @@ public final class PanoramaFiles {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return panoramaJsonList;
 		}
 		
 		// close connection

@@ -11,10 +11,12 @@ import obg1.PhotafPro.R;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class ImageLoader {
-	HashMap mCache = new HashMap();
+	Map mCache = Collections.synchronizedMap(new HashMap());
 	Handler mHandler = new Handler();
 	PhotosQueue mPhotosQueue = new PhotosQueue(this);
 	PhotoLoaderThread mPhotoLoaderThread;
@@ -87,9 +89,9 @@ public class ImageLoader {
 	public void displayImage(String paramString, ImageView paramImageView) {
 		// A cache hit counts only while the soft reference still holds a bitmap; a cleared one
 		// falls through to a reload.
-		if (this.mCache.containsKey(paramString)) {
-			Bitmap localBitmap = (Bitmap) ((SoftReference) this.mCache
-					.get(paramString)).get();
+		SoftReference localReference = (SoftReference) this.mCache.get(paramString);
+		if (localReference != null) {
+			Bitmap localBitmap = (Bitmap) localReference.get();
 			if (localBitmap != null) {
 				paramImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				paramImageView.setImageBitmap(localBitmap);

@@ -15,21 +15,23 @@ final class PhotoLoaderThread extends Thread {
 	public final void run() {
 		try {
 			do {
-				// The size is checked again after waking, because notifyAll may arrive with
-				// nothing left to pop.
-				if (this.mLoader.mPhotosQueue.mStack.size() == 0) {
-					synchronized (this.mLoader.mPhotosQueue.mStack) {
+				// The size is checked under the lock, so a push and notifyAll cannot slip in
+				// between the check and the wait.
+				synchronized (this.mLoader.mPhotosQueue.mStack) {
+					if (this.mLoader.mPhotosQueue.mStack.size() == 0) {
 						this.mLoader.mPhotosQueue.mStack.wait();
 					}
 				}
-				if (this.mLoader.mPhotosQueue.mStack.size() != 0) {
-					PhotoRequest localPhotoRequest;
-					// Popping from a Stack loads the newest request first, which is the one most
-					// likely still on screen.
-					synchronized (this.mLoader.mPhotosQueue.mStack) {
+				PhotoRequest localPhotoRequest = null;
+				// Popping from a Stack loads the newest request first, which is the one most
+				// likely still on screen. The size is checked again under the lock, because
+				// notifyAll may arrive, or the queue be cleared, with nothing left to pop.
+				synchronized (this.mLoader.mPhotosQueue.mStack) {
+					if (this.mLoader.mPhotosQueue.mStack.size() != 0)
 						localPhotoRequest = (PhotoRequest) this.mLoader.mPhotosQueue.mStack
 								.pop();
-					}
+				}
+				if (localPhotoRequest != null) {
 					Bitmap localBitmap = this.mLoader
 							.getBitmap(localPhotoRequest.url);
 					if (localBitmap != null) {

@@ -162,10 +162,13 @@ public class LoadPanoramaActivity extends Fragment implements
 			BufferedReader br = new BufferedReader(reader);
 			line = "";
 
-			for (String next = br.readLine(); next != null; next = br.readLine()) {
-				line = line + next;
+			try {
+				for (String next = br.readLine(); next != null; next = br.readLine()) {
+					line = line + next;
+				}
+			} finally {
+				br.close();
 			}
-			br.close();
 
 			// Create json object
 			jObject = new JSONObject(line);

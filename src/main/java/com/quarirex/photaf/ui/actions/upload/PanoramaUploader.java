@@ -47,9 +47,10 @@ public class PanoramaUploader {
             idHolder.value = -1;
 
         File f = new File(uploadFilePath);
+        HttpClient httpClient = null;
         try {
             if (f.exists()) {
-                HttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
 
                 HttpPost postRequest = new HttpPost(
                         "https://uploads.example/admin/uploader_new.php");
@@ -109,11 +110,12 @@ public class PanoramaUploader {
                     resEntity.consumeContent();
                 }
 
-                httpClient.getConnectionManager().shutdown();
-
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null)
+                httpClient.getConnectionManager().shutdown();
         }
         return success;
     }

@@ -16,8 +16,10 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads gallery thumbnails for list rows. Lookups go first to a map of soft references keyed by
@@ -27,7 +29,7 @@ import java.util.HashMap;
 public class ImageLoaderWeb {
 	File mCachDir;
 
-	HashMap m_Cache = new HashMap();
+	Map m_Cache = Collections.synchronizedMap(new HashMap());
 	Handler m_Handler = new Handler();
 
 	public ImageLoaderWeb(Context context) {
@@ -115,8 +117,9 @@ public class ImageLoaderWeb {
 	 * placeholder and a reload.
 	 */
 	public void displayImage(String url, ImageView imageView) {
-		if (m_Cache.containsKey(url)) {
-			Bitmap bmp = ((SoftReference<Bitmap>) m_Cache.get(url)).get();
+		SoftReference<Bitmap> ref = (SoftReference<Bitmap>) m_Cache.get(url);
+		if (ref != null) {
+			Bitmap bmp = ref.get();
 			if (bmp != null) {
 				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				imageView.setImageBitmap(bmp);

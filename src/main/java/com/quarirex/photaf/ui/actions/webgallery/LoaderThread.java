@@ -22,19 +22,21 @@ final class LoaderThread extends Thread {
 	public final void run() {
 		try {
 			while (true) {
-				if (loader.mPhotosQueue.pending.size() == 0) {
-					synchronized (loader.mPhotosQueue.pending) {
+				synchronized (loader.mPhotosQueue.pending) {
+					if (loader.mPhotosQueue.pending.size() == 0) {
 						// Blocks until queuePhoto pushes and notifies. An interrupt here throws
 						// and ends the thread.
 						loader.mPhotosQueue.pending.wait();
 					}
 				}
-				if (loader.mPhotosQueue.pending.size() != 0) {
-
-					PhotoRequest photoToLoad;
-					synchronized (loader.mPhotosQueue.pending) {
+				PhotoRequest photoToLoad = null;
+				synchronized (loader.mPhotosQueue.pending) {
+					// A cancel or clear may have emptied the stack since the wait.
+					if (loader.mPhotosQueue.pending.size() != 0)
 						photoToLoad = (PhotoRequest) loader.mPhotosQueue.pending.pop();
-					}
+				}
+				if (photoToLoad != null) {
+
 					Log.d("Photaf", "Pulled from Queue");
 					Bitmap bmp = loader.getBitmap(photoToLoad.url);
 					if (bmp != null) {
