@@ -80,16 +80,16 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
         Intent notificationIntent = new Intent(this, ViewPanoramaActivity.class);
         notificationIntent.putExtra("Action", 2);
         notificationIntent.putExtra("FileName", mCurrnetStitchConfiguration.m_FolderName);
-        PendingIntent pi = PendingIntent.getActivity(this, 2, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pi = PendingIntent.getActivity(this, mCurrnetStitchConfiguration.m_Id, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
         n.setLatestEventInfo(this, "Stitching Completed", s, pi);
         n.flags = Notification.FLAG_ONLY_ALERT_ONCE | Notification.FLAG_AUTO_CANCEL ;
         n.defaults = Notification.DEFAULT_VIBRATE;
         n.defaults |= Notification.DEFAULT_SOUND;
 
         stopForeground(true);
-        // Posted under m_Id + 1 after stopForeground removes the ongoing one, so the completed
-        // notice gets its own id apart from the foreground id.
-        mNotificationManager.notify(mCurrnetStitchConfiguration.m_Id + 1, n);
+        // Posted under the job's own m_Id after stopForeground removes the ongoing one, so the
+        // completed notice takes no id of a later job.
+        mNotificationManager.notify(mCurrnetStitchConfiguration.m_Id, n);
     }
 
     private synchronized void finishStitching(){
@@ -144,8 +144,11 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
             File file = new File(fileName);
             FileWriter fw = new FileWriter(file);
             BufferedWriter bw = new BufferedWriter(fw);
-            bw.write(jsonstring);
-            bw.close();
+            try {
+                bw.write(jsonstring);
+            } finally {
+                bw.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,7 +170,7 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
                 String contentText = getString(R.string.photaf_notification_progress) + (int)mProgress + "%";
                 Intent notificationIntent = new Intent(this, StitchPanoramaActivity.class);
                 fillExtra(notificationIntent, mCurrnetStitchConfiguration);
-                PendingIntent pi = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+                PendingIntent pi = PendingIntent.getActivity(this, mCurrnetStitchConfiguration.m_Id, notificationIntent, 0);
                 mCurrentNotification.setLatestEventInfo(this, contentTitle, contentText, pi );
                 mCurrentNotification.defaults = 0;
                 mCurrentNotification.flags = Notification.FLAG_ONLY_ALERT_ONCE | Notification.FLAG_ONGOING_EVENT;
@@ -182,22 +185,25 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
     class FakeProgressRunnable implements Runnable{
         @Override
         public void run() {
-            // Advances the shown progress between real callbacks, only while it stays below the
-            // next checkpoint; on reaching it the value is clamped to the checkpoint and the chain
-            // stops until progressCallback restarts it.
-            mProgress += m_Derivetive;
-            if (mProgress < mNextProgress){
-                mHandler.post(new Runnable(){
-                    @Override
-                    public void run() {
-                        updateAllProgress();
-                    }});
-                mProgressFakeHandler.postDelayed(StitchingService.this.mFakeProgressRunnable, 1000);
-            }
-            else{
-                // Cut back to the whole-number checkpoint so the estimate never runs past the
-                // stage the stitcher reported.
-                mProgress = (int) mNextProgress;
+            synchronized (StitchingService.this){
+                // Advances the shown progress between real callbacks, only while it stays below
+                // the next checkpoint; on reaching it the value is clamped to the checkpoint and
+                // the chain stops until progressCallback restarts it. The worker's callbacks change
+                // the same fields, so both hold the monitor.
+                mProgress += m_Derivetive;
+                if (mProgress < mNextProgress){
+                    mHandler.post(new Runnable(){
+                        @Override
+                        public void run() {
+                            updateAllProgress();
+                        }});
+                    mProgressFakeHandler.postDelayed(StitchingService.this.mFakeProgressRunnable, 1000);
+                }
+                else{
+                    // Cut back to the whole-number checkpoint so the estimate never runs past the
+                    // stage the stitcher reported.
+                    mProgress = (int) mNextProgress;
+                }
             }
         }
     }
@@ -207,7 +213,7 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
     float mLastProgress = 0;
     long mLastTime = 0;
     @Override
-    public void progressCallback(final int progress, final int nextProgress){
+    public synchronized void progressCallback(final int progress, final int nextProgress){
         // The first callback after a reset only records a baseline, because mLastTime is still 0
         // and no interval can be measured yet.
         if (mLastProgress > 0){
@@ -277,6 +283,9 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
                             m_Derivetive = 1;
                             mLastProgress = 0;
                             mLastTime = 0;
+                            // The elapsed time on the completed notice counts from here, when the
+                            // job (or background step) starts, not from when it was queued.
+                            mStartTime = System.currentTimeMillis();
 
                             stitchConfiguration = pair.first;
                             mCurrnetStitchConfiguration = stitchConfiguration;
@@ -316,13 +325,21 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
                         /* Save metadata to a file */
                         String metaDataFileName = PanoramaFiles.getConfigPath(stitchConfiguration.m_FolderName);
                         // The metadata is written as stitched before the panorama itself is
-                        // produced, so it says stitched even if stitchImagesEnd throws.
+                        // produced, and written again as not stitched if stitchImagesEnd throws.
                         stitchConfiguration.m_IsStitched = true;
                         saveToJasonObject(metaDataFileName, stitchConfiguration);
                         try {
                             ImageStitcher.stitchImagesEnd(coverage, outputFilename, false);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // No panorama was made: the metadata says so again, and no completed
+                            // notice is posted.
+                            stitchConfiguration.m_IsStitched = false;
+                            saveToJasonObject(metaDataFileName, stitchConfiguration);
+                            synchronized (this){
+                                mCurrentNotification = null;
+                            }
+                            stopForeground(true);
                         } finally {
                             Log.d("Photaf", "finishStitching");
                             finishStitching();
@@ -351,6 +368,13 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
                     stitchNormal(stitchConfiguration);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // As for a failed background FINISH: not stitched, and no completed notice.
+                    stitchConfiguration.m_IsStitched = false;
+                    saveToJasonObject(PanoramaFiles.getConfigPath(stitchConfiguration.m_FolderName), stitchConfiguration);
+                    synchronized (this){
+                        mCurrentNotification = null;
+                    }
+                    stopForeground(true);
                 } finally{
                     Log.d("Photaf", "finishStitching");
                     finishStitching();
@@ -483,9 +507,6 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
 
     public synchronized void addToQueue(StitchConfiguration stitchConfiguration, StitchPanoramaActivity stitchPanoramaActivity){
         mQueueIdle = false;
-        // The start time is reset on every add, including each background image step, and the
-        // elapsed time on the completed notice is counted from that point.
-        mStartTime = System.currentTimeMillis();
         if (!mRunning || mStitchingThread == null){
             stopForeground(true);
 
@@ -525,7 +546,7 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
             Intent notificationIntent = new Intent(this, StitchPanoramaActivity.class);
             fillExtra(notificationIntent, stitchConfiguration);
 
-            PendingIntent pi = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+            PendingIntent pi = PendingIntent.getActivity(this, mNotificationId, notificationIntent, 0);
             n.flags = Notification.FLAG_ONLY_ALERT_ONCE | Notification.FLAG_ONGOING_EVENT;
             n.defaults = 0;
 
@@ -586,7 +607,9 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
         }
     }
 
-    public synchronized void stopQueue(){
+    // Not synchronized, so the worker can take the monitor to see the interrupt and end while
+    // this joins it.
+    public void stopQueue(){
         Log.d("Photaf", "stopQueue");
         mRunning = false;
         if (mStitchingThread != null){
@@ -601,8 +624,10 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
         }
 
         stopForeground(true);
-        mStitchPanoramaActivity = null;
-        mStitchingThread = null;
+        synchronized (this){
+            mStitchPanoramaActivity = null;
+            mStitchingThread = null;
+        }
     }
 
     public void clearNotifications(){

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -64,6 +67,37 @@ public class StitchingServiceTest {
 		StitchPanoramaActivity activity = Robolectric.buildActivity(StitchPanoramaActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Bg", shadowOf(activity).getNextStartedActivity().getStringExtra("FileName"));
+	}
+
+	@Test
+	public void secondJobQueuedWhileFirstStitchesKeepsBothCompletedNotices() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StitchingService service = Robolectric.setupService(StitchingService.class);
+		String[] folders = {"First", "Second"};
+		for (String folder : folders) {
+			try (FileOutputStream out = new FileOutputStream(PanoramaFiles.getPicFilePath(folder, 0))) {
+				Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+		}
+		// As the stitch screen queues a job: the second one comes while the first is stitching.
+		for (String folder : folders) {
+			StitchConfiguration sc = new StitchConfiguration();
+			sc.m_FolderName = folder;
+			sc.m_CurrentBitmapIndex = 1;
+			sc.m_PanoramaCoverage = 120;
+			service.addToQueue(sc, null);
+		}
+		for (long end = System.currentTimeMillis() + 60000; !service.isIdle() && System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+		}
+
+		String texts = "";
+		for (Notification n : shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications()) {
+			assertEquals("Stitching Completed", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+			texts += n.extras.getCharSequence(Notification.EXTRA_TEXT) + "|";
+		}
+		assertTrue(texts, texts.contains("Tap to view First|") && texts.contains("Tap to view Second|"));
 	}
 
 	private static void queue(StitchingService service, String folder, StitchConfiguration.BackgroundState state,

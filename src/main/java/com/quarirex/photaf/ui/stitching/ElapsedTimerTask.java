@@ -1,5 +1,7 @@
 package com.quarirex.photaf.ui.stitching;
 
+import com.quarirex.photaf.stitching.StitchingService;
+
 import java.util.TimerTask;
 
 /**
@@ -15,9 +17,11 @@ final class ElapsedTimerTask extends TimerTask {
 
 	public final void run() {
 
-		// Without a service the last elapsed value is shown again.
-		if (activity.stitchingService != null) {
-			long t = activity.stitchingService.getStartTime();
+		// Without a service the last elapsed value is shown again. The service is read once, since a
+		// disconnect can clear it on the UI thread.
+		StitchingService service = activity.stitchingService;
+		if (service != null) {
+			long t = service.getStartTime();
 			activity.elapsedMillis = System.currentTimeMillis() - t;
 
 		}

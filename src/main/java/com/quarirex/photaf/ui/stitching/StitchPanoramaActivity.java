@@ -55,7 +55,7 @@ public class StitchPanoramaActivity extends Activity {
 	boolean bound = false;
 	boolean queued = false;
 	Handler uiHandler = new Handler();
-	long elapsedMillis = 0;
+	volatile long elapsedMillis = 0;
 	Runnable elapsedUpdater = new ElapsedTimeUpdater(this);
 	boolean timersStarted = false;
 
@@ -278,11 +278,12 @@ public class StitchPanoramaActivity extends Activity {
 		bundle.putString("FileName", configuration.m_FolderName);
 		viewerIntent.putExtras(bundle);
 		this.startActivityForResult(viewerIntent, 2);
-		// stitchingService is used after finish(); it is null if the service has disconnected.
 		finish();
 
-		// Remove the started notification
-		stitchingService.cancelNotification(configuration.m_Id);
+		// Remove the started notification; stitchingService is null if the service has disconnected.
+		if (stitchingService != null) {
+			stitchingService.cancelNotification(configuration.m_Id);
+		}
 	}
 
 	protected Dialog onCreateDialog(int id) {
@@ -343,6 +344,10 @@ public class StitchPanoramaActivity extends Activity {
 			unbindService(serviceConnection);
 			bound = false;
 		}
+
+		// End the two timer threads
+		elapsedTimer.cancel();
+		tipTimer.cancel();
 	}
 
 	@Override

@@ -40,29 +40,10 @@ public class StitchPanoramaActivityTest {
 
 	@Test
 	public void stitchesFramesThenRenamesAndOpensViewer() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		for (int i = 0; i < 3; i++) {
-			Bitmap frame = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-			try (FileOutputStream out = new FileOutputStream(PanoramaFiles.getPicFilePath("Pano1", i))) {
-				frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			}
-		}
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StitchingService.class),
-				Robolectric.setupService(StitchingService.class).onBind(null));
 		// As capture opens it: folder, frame count, coverage, first angle and the last position.
-		Intent intent = new Intent(app, StitchPanoramaActivity.class)
-				.putExtra("m_FolderName", "Pano1").putExtra("m_CurrentBitmapIndex", 3)
-				.putExtra("m_PanoramaCoverage", 120f).putExtra("m_Angle", 10f)
-				.putExtra("m_Latitude", -33.92).putExtra("m_Longitude", -18.42);
-		StitchPanoramaActivity activity = Robolectric.buildActivity(StitchPanoramaActivity.class, intent).setup().get();
-
-		AlertDialog rename = null;
-		for (long end = System.currentTimeMillis() + 60000; rename == null && System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-			rename = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		}
+		StitchPanoramaActivity activity = stitchUntilRename("Pano1", new Intent()
+				.putExtra("m_Angle", 10f).putExtra("m_Latitude", -33.92).putExtra("m_Longitude", -18.42));
+		AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("100%", activity.progressText.getText().toString());
 		assertTrue(activity.timerText.getText().toString().startsWith("Elapsed time: "));
 		File panorama = new File(PanoramaFiles.getPanoramaPicPath("Pano1"));
@@ -89,5 +70,39 @@ public class StitchPanoramaActivityTest {
 		assertEquals("Beach", viewer.getStringExtra("FileName"));
 		assertFalse(panorama.exists());
 		assertTrue(new File(PanoramaFiles.getPanoramaPicPath("Beach")).exists());
+	}
+
+	@Test
+	public void cancelRenameAfterServiceDisconnectsStillOpensViewer() throws Exception {
+		StitchPanoramaActivity activity = stitchUntilRename("Pano2", new Intent());
+		// The system reports the service gone while the rename dialog is up.
+		activity.serviceConnection.onServiceDisconnected(new ComponentName(activity, StitchingService.class));
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Pano2", shadowOf(activity).getNextStartedActivity().getStringExtra("FileName"));
+		assertTrue(activity.isFinishing());
+	}
+
+	private static StitchPanoramaActivity stitchUntilRename(String folder, Intent extras) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		for (int i = 0; i < 3; i++) {
+			Bitmap frame = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+			try (FileOutputStream out = new FileOutputStream(PanoramaFiles.getPicFilePath(folder, i))) {
+				frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StitchingService.class),
+				Robolectric.setupService(StitchingService.class).onBind(null));
+		Intent intent = new Intent(app, StitchPanoramaActivity.class).putExtras(extras)
+				.putExtra("m_FolderName", folder).putExtra("m_CurrentBitmapIndex", 3)
+				.putExtra("m_PanoramaCoverage", 120f);
+		StitchPanoramaActivity activity = Robolectric.buildActivity(StitchPanoramaActivity.class, intent).setup().get();
+		for (long end = System.currentTimeMillis() + 60000; ShadowAlertDialog.getLatestDialog() == null
+				&& System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		return activity;
 	}
 }
