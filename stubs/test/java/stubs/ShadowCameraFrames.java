@@ -1,4 +1,4 @@
-// Stand-in for the device's camera: takePicture gives the JPEG frames of the folder named by the system property stubs.camera.frames (in name order; with none, a solid frame of the picture size); autoFocus succeeds at once; its parameters report the view angles, focal length and white-balance modes of DESCRIPTION.
+// Stand-in for the device's camera: takePicture gives the JPEG frames of the folder named by the system property stubs.camera.frames (in name order; with none, a solid frame of the picture size); autoFocus succeeds at once; its parameters report the view angles, focal length and white-balance modes of DESCRIPTION; open fails once after a test sets refuseNextOpen, as when another app holds the camera.
 package stubs;
 
 import android.graphics.Bitmap;
@@ -24,10 +24,22 @@ public class ShadowCameraFrames extends ShadowCamera {
 	public static final String DESCRIPTION = "horizontal-view-angle=54.0;vertical-view-angle=42.0;focal-length=4.3;"
 			+ "whitebalance-values=auto,incandescent,fluorescent,daylight,cloudy-daylight;whitebalance=auto";
 
+	/** Set by a test: the next open fails as the device's does while another app holds the camera. */
+	public static boolean refuseNextOpen;
+
 	@RealObject
 	Camera camera;
 	private int taken;
 	private boolean described;
+
+	@Implementation
+	protected static Camera open() {
+		if (refuseNextOpen) {
+			refuseNextOpen = false;
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+		return ShadowCamera.open();
+	}
 
 	@Implementation
 	@Override

@@ -70,6 +70,7 @@ public class BubbleLevel extends View implements SensorEventListener
 		{
 			TypedArray a = getContext().obtainStyledAttributes(attrs, obg1.PhotafPro.R.styleable.com_quarirex_photaf_ui_camera_BubbleLevel);
 			vertical = a.getBoolean(0, false);
+			a.recycle();
 		}
 
 		Resources res = getContext().getApplicationContext().getResources();
@@ -153,8 +154,8 @@ public class BubbleLevel extends View implements SensorEventListener
 
 			if (y < 0)
 				y = 0;
-			else if (y > H - scaledBubbleBitmap.getWidth())
-				y = H - scaledBubbleBitmap.getWidth();
+			else if (y > H - scaledBubbleBitmap.getHeight())
+				y = H - scaledBubbleBitmap.getHeight();
 		}
 		else
 		{

@@ -535,12 +535,10 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 		if( aBitmap != null ) {
 		 if( PanoramaFiles.isExternalStorageReadable() ) {
 		  if( PanoramaFiles.isExternalStorageWritable() ) {
-		   try {
-	 			FileOutputStream fs = new FileOutputStream(PanoramaFiles.getPicFilePath(folderName, aIndex));
-	 			BufferedOutputStream bfs = new BufferedOutputStream(fs);
+		   try (FileOutputStream fs = new FileOutputStream(PanoramaFiles.getPicFilePath(folderName, aIndex));
+	 			BufferedOutputStream bfs = new BufferedOutputStream(fs)) {
 	 			aBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bfs);
 	 			bfs.flush();
-	 			bfs.close();
 		   }
 		   catch (FileNotFoundException e) {
 			   e.printStackTrace();
@@ -1308,8 +1306,11 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
         Log.d("Photaf", "surfaceCreated:" + surfaceCreatedCount);
         surfaceCreatedCount++;
     	
+        // Without a camera yet, the first camera setCamera supplies gets this holder there.
         if( camera == null ) {
         	Log.d("Photaf","m_Camera is Null");
+        	needsPreviewDisplay = false;
+        	return;
         }
     	
     	if( portraitMode ) {
@@ -1483,7 +1484,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 
 	       Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 			
-	       if( portraitMode ) {
+	       if( portraitMode && bitmap != null ) {
 	    		Matrix matrix = new Matrix();
 	    		// With the htcHack setting the rotation direction is reversed, for devices whose
 	    		// camera delivers portrait frames the other way round.
@@ -1637,9 +1638,9 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
      	    sensorManager.registerListener((SensorEventListener) this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
             sensorManager.registerListener((SensorEventListener) this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_GAME);
 
-	      	// needsPreviewDisplay is true only for the first camera; surfaceCreated attaches that
-	      	// one. A replacement camera gets the existing holder here, because no new surface
-	      	// callback will arrive for it.
+	      	// needsPreviewDisplay is true only for a first camera that comes before the surface;
+	      	// surfaceCreated attaches that one. Any other camera gets the existing holder here,
+	      	// because no new surface callback will arrive for it.
 	      	if( !needsPreviewDisplay ) {
 				Log.d("Photaf", "Replacing old camera - setting surface holder");
 	      		aCamera.setPreviewDisplay(surfaceHolder);
@@ -1839,7 +1840,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 	
 	
 	public final boolean isReadyForStitching() {
-		return guideEnabled;
+		return readyToStitch;
 	}
 	
 	
@@ -1853,12 +1854,11 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 		  sc.m_CurrentBitmapIndex = bitmapIndex;
 		  sc.m_PanoramaCoverage = panoramaCoverage;
 		  sc.m_Angle = firstAngle;
-		  // Coordinates are saved from the last stored values, which are updated only when
-		  // stitching starts.
+		  // Coordinates are saved from the last known location.
 		  if( lastLocation != null ) {
 			  sc.m_HasGps = true;
-			  sc.m_Latitude = latitude;
-			  sc.m_Longitude = longitude;
+			  sc.m_Latitude = lastLocation.getLatitude();
+			  sc.m_Longitude = lastLocation.getLongitude();
 		  }
 		  // The configuration is written into the panorama's own folder, so a later resume finds
 		  // it by folder name.

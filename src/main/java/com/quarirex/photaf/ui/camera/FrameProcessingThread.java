@@ -63,6 +63,7 @@ final class FrameProcessingThread extends Thread {
 	        {
 	            if(!running)
 	                break;
+	            com.quarirex.photaf.ui.camera.FrameData framedata = null;
 	            synchronized(frameQueue)
 	            {
 	                // Loops on wait to cope with spurious wakeups. An interrupt is only logged.
@@ -76,19 +77,16 @@ final class FrameProcessingThread extends Thread {
 	                        interruptedexception.printStackTrace();
 	                    }
 	                if(!frameQueue.isEmpty())
-	                {
-	                    com.quarirex.photaf.ui.camera.FrameData framedata = (com.quarirex.photaf.ui.camera.FrameData)frameQueue.remove(0);
-	                    if(framedata != null)
-	                    {
-	                        CameraPreview cameraPreview = this.preview;
-	                        byte data[] = framedata.data;
-	                        Camera camera = framedata.camera;
-	                        float heading = framedata.captureHeading;
-							// Runs while holding the queue lock, so enqueueFrame blocks until
-							// processing finishes.
-							cameraPreview.processPictureData(data, framedata.captureTilt, framedata.captureRoll);
-	                    }
-	                }
+	                    framedata = (com.quarirex.photaf.ui.camera.FrameData)frameQueue.remove(0);
+	            }
+	            // Runs outside the queue lock, so enqueueFrame does not wait for processing.
+	            if(framedata != null)
+	            {
+	                CameraPreview cameraPreview = this.preview;
+	                byte data[] = framedata.data;
+	                Camera camera = framedata.camera;
+	                float heading = framedata.captureHeading;
+	                cameraPreview.processPictureData(data, framedata.captureTilt, framedata.captureRoll);
 	            }
 	        } while(true);
 	    }

@@ -606,9 +606,13 @@ public class NewPanoramaActivity extends Activity {
 			cameraPreview.setFolderName(fileName);
 		}
 
-		// Camera.open() returns null when there is no back-facing camera. The failure is logged
-		// and null is still handed to the preview.
-		camera = Camera.open();
+		// Camera.open() returns null when there is no back-facing camera, and throws while another
+		// app holds the camera. The failure is logged and null is still handed to the preview.
+		try {
+			camera = Camera.open();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
 		Log.d("Photaf", "NewPanoramaActivity: Camera Opened");
 		if (camera == null) {
 			ErrorLog.log("Camera Open fail!!!");

@@ -2,7 +2,9 @@ package com.quarirex.photaf.ui.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -46,6 +50,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubs.ShadowCameraFrames;
 
 /** Issue 5: capture a panorama, from the main menu's New button to the stitch screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +63,7 @@ public class NewPanoramaActivityTest {
 	public TemporaryFolder frames = new TemporaryFolder();
 	private final Application app = RuntimeEnvironment.getApplication();
 	private StitchingService service;
+	private ActivityController<? extends NewPanoramaActivity> capture;
 
 	@Before
 	public void setUp() throws Exception {
@@ -78,10 +88,10 @@ public class NewPanoramaActivityTest {
 		menu.findViewById(R.id.ButtonNew).performClick();
 		idle();
 		Intent intent = shadowOf(menu).getNextStartedActivity();
-		NewPanoramaActivity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-				.asSubclass(NewPanoramaActivity.class), intent).setup().get();
+		capture = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(NewPanoramaActivity.class), intent).setup();
 		idle();
-		return activity;
+		return capture.get();
 	}
 
 	private static void idle() {
@@ -216,5 +226,59 @@ public class NewPanoramaActivityTest {
 			assertEquals(modes[i], camera.getParameters().getWhiteBalance());
 			assertEquals(wbIcons[i], shadowOf(whiteBalance.getDrawable()).getCreatedFromResId());
 		}
+	}
+
+	@Test
+	public void aCameraHeldByAnotherAppIsTakenOnTheNextResume() throws Exception {
+		// Issue 24, finds 8 and 6: the open fails, and the surface arrives before any camera.
+		ShadowCameraFrames.refuseNextOpen = true;
+		NewPanoramaActivity activity = startCapture();
+		assertNull(ReflectionHelpers.getField(activity.cameraPreview, "camera"));
+
+		capture.pause().resume();
+		Camera camera = ReflectionHelpers.getField(activity.cameraPreview, "camera");
+		assertNotNull(camera);
+		SurfaceView surface = ReflectionHelpers.getField(activity.cameraPreview, "surfaceView");
+		assertSame(surface.getHolder(), shadowOf(camera).getPreviewDisplay());
+	}
+
+	@Test
+	public void aShotWhileTheLastFrameIsProcessedDoesNotWaitForIt() throws Exception {
+		// Issue 24, find 7: while the worker waits on a busy stitching service with shot 1, shot 2 is
+		// taken; the camera callback must not wait for the worker.
+		NewPanoramaActivity activity = startCapture();
+		CountDownLatch held = new CountDownLatch(1);
+		CountDownLatch shot = new CountDownLatch(1);
+		boolean[] shotInTime = new boolean[1];
+		Thread busy = new Thread(() -> {
+			synchronized (service) {
+				held.countDown();
+				try {
+					shotInTime[0] = shot.await(2, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		busy.start();
+		held.await();
+		activity.takePictureButton.performClick();
+		for (int i = 0; i < 1000 && activity.cameraPreview.captureThread.getState() != Thread.State.BLOCKED; i++) {
+			Thread.sleep(10);
+		}
+		activity.takePictureButton.performClick();
+		shot.countDown();
+		busy.join();
+		assertTrue(shotInTime[0]);
+		awaitFrames(activity.cameraPreview, 2);
+	}
+
+	@Test
+	public void anUndecodablePortraitFrameLeavesCaptureRunning() throws Exception {
+		// Issue 24, find 15: the camera's first JPEG is broken; the next shot is still saved.
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("portraitMode", true).commit();
+		Files.write(new File(frames.getRoot(), "frame0.jpg").toPath(), new byte[] {1, 2, 3});
+		NewPanoramaActivity activity = captureWithShots(2);
+		assertTrue(new File(PanoramaFiles.getPicFilePath(activity.fileName, 1)).isFile());
 	}
 }
