@@ -63,6 +63,7 @@ final class PhotoEngine extends RenderEngine implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
 		viewer.invalidateTexture();
 		viewer.release();
 		// FileLoadTask and onSharedPreferenceChanged check for null after this.

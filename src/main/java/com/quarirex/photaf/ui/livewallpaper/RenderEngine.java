@@ -120,6 +120,17 @@ public class RenderEngine extends WallpaperService.Engine {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		synchronized (lock) {
+			// The view is never attached to a window, so nothing else ends its GL thread.
+			if (glView != null) {
+				((WallpaperGLView) glView).onDestroy();
+			}
+		}
+	}
+
+	@Override
 	public void onVisibilityChanged(boolean visible) {
 		super.onVisibilityChanged(visible);
 		synchronized (lock) {

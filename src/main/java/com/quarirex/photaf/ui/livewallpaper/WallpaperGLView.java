@@ -21,4 +21,11 @@ final class WallpaperGLView extends GLSurfaceView {
 		// constructor asks before engine is set, and gets the view's own holder.
 		return engine == null ? super.getHolder() : engine.getSurfaceHolder();
 	}
+
+	/**
+	 * Ends the GL thread and releases its GL context, as detaching from a window would.
+	 */
+	final void onDestroy() {
+		super.onDetachedFromWindow();
+	}
 }

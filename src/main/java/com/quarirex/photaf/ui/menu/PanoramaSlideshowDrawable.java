@@ -261,6 +261,9 @@ public final class PanoramaSlideshowDrawable extends Drawable {
 		stop();
 		currentDrawable = appContext.getResources().getDrawable(R.drawable.pano_sample);
 		nextDrawable = null;
+		// A fade cut short by stop() must not carry over onto the sample.
+		alpha = 255;
+		fadeState = STATE_FINISHED;
 		loadTask = new LoadSamplesTask(this);
 		loadTask.execute();
 	}

@@ -334,7 +334,7 @@ public class PhotafSettings {
 		String output = m_Settings.getString("fileName", "Photo");
 		
 		if ((output == null) || (output.length() == 0))
-			output = "Photaf";
+			output = "Photo";
 		
 		return output;
 	}

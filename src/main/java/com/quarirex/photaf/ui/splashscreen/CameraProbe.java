@@ -22,8 +22,8 @@ final class CameraProbe implements Runnable {
 
 	public final void run() {
 
-		// The lock is held for the whole run, so stopThread's notify can only run once this thread
-		// is inside wait().
+		// The lock is held for the whole run, so once this thread has it, stopThread's notify can
+		// only run once this thread is inside wait().
 		synchronized (activity.lock) {
 			
 			// Detect Cameras
@@ -67,9 +67,11 @@ final class CameraProbe implements Runnable {
 			}
 			
 			try {
-				// Releases the lock and waits for stopThread's notify; the wake-up is not checked
-				// against a condition.
-				activity.lock.wait();
+				// Releases the lock and waits for stopThread's notify, unless stopThread has already
+				// cleared keepWaiting (its notify may have come before this thread took the lock).
+				while (activity.keepWaiting) {
+					activity.lock.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

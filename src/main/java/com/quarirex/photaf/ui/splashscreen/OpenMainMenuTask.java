@@ -17,10 +17,11 @@ final class OpenMainMenuTask implements Runnable {
 
 		// The result of this comparison is discarded.
 		new Date().before(new Date(112, 6, 1));
-		// Does not finish twice if Back or onStop has already finished the activity.
-		if (!joinTask.activity.isFinishing()) {
-			joinTask.activity.finish();
+		// Opens nothing if Back or onStop has already finished the activity.
+		if (joinTask.activity.isFinishing()) {
+			return;
 		}
+		joinTask.activity.finish();
 		Intent mainMenuIntent = new Intent(joinTask.activity,
 				MainMenuActivity.class);
 		try {

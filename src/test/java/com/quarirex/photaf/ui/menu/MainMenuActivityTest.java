@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -109,8 +110,8 @@ public class MainMenuActivityTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
-	@Test
-	public void slideshowFadesFromSampleToSavedPanorama() throws Exception {
+	/** A saved red panorama. */
+	private static File saveRed() throws Exception {
 		File pic = new File(Environment.getExternalStorageDirectory(), "Photaf/Red/PhotafPanoramaPic.jpg");
 		pic.getParentFile().mkdirs();
 		Bitmap red = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
@@ -118,21 +119,51 @@ public class MainMenuActivityTest {
 		FileOutputStream out = new FileOutputStream(pic);
 		red.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		open();
+		return pic;
+	}
+
+	/** Draws the menu background, then lets 100 ms pass; returns the drawn colour at (10, 10). */
+	private int frame() throws Exception {
 		Bitmap screen = Bitmap.createBitmap(menu.backgroundView.getWidth(), menu.backgroundView.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.eraseColor(Color.BLACK);
+		menu.backgroundView.draw(new Canvas(screen));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread.sleep(10);
+		return screen.getPixel(10, 10);
+	}
+
+	@Test
+	public void slideshowFadesFromSampleToSavedPanorama() throws Exception {
+		saveRed();
+		open();
 		int sample = BitmapFactory.decodeResource(menu.getResources(), R.drawable.pano_sample).getPixel(0, 0);
 		List<Integer> frames = new ArrayList<Integer>();
 		// Redraws the menu background every 100 ms for a fade (3 s), the hold (2 s) and the next fade.
 		for (int i = 0; i < 90; i++) {
-			screen.eraseColor(Color.BLACK);
-			menu.backgroundView.draw(new Canvas(screen));
-			frames.add(screen.getPixel(10, 10));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
+			frames.add(frame());
 		}
 		assertEquals(sample, (int) frames.get(0));
 		assertFalse(frames.contains(Color.BLACK));
 		assertTrue(Color.red(frames.get(89)) > 240);
 		assertTrue(Color.blue(frames.get(89)) < 8);
+	}
+
+	@Test
+	public void slideshowShowsSampleAfterLeavingMidFade() throws Exception {
+		File pic = saveRed();
+		ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
+		menu = controller.get();
+		int sample = BitmapFactory.decodeResource(menu.getResources(), R.drawable.pano_sample).getPixel(0, 0);
+		for (int i = 0; i < 50 && frame() == sample; i++) {
+		}
+		// Left while fading; the panorama is deleted meanwhile, so only the sample is left to show.
+		controller.pause();
+		pic.delete();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		controller.resume();
+		for (int i = 0; i < 5; i++) {
+			frame();
+		}
+		assertEquals(sample, frame());
 	}
 }

@@ -1,6 +1,7 @@
 package com.quarirex.photaf.ui.splashscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.management.LockInfo;
+import java.lang.management.ManagementFactory;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
@@ -57,5 +62,37 @@ public class SplashScreenActivityTest {
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void backBeforeProbeTakesItsLockLetsProbeEnd() throws Exception {
+		ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class);
+		SplashScreenActivity splash = controller.get();
+		Thread probe = splash.cameraThread, main = Thread.currentThread();
+		CountDownLatch held = new CountDownLatch(1);
+		// A busy device: the probe thread is held off its lock until Back's stopThread waits for it
+		// too; the JVM then hands the lock to stopThread first (the later comer).
+		new Thread(() -> {
+			synchronized (splash.lock) {
+				held.countDown();
+				while (!blockedOn(probe, splash.lock) || !blockedOn(main, splash.lock)) Thread.yield();
+			}
+			try {
+				probe.join(5000);
+			} catch (InterruptedException e) {
+			}
+			if (probe.isAlive()) main.interrupt(); // ends the hung join so the test can fail
+		}).start();
+		held.await();
+		controller.setup();
+		while (!blockedOn(probe, splash.lock)) Thread.yield();
+		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(probe.isAlive());
+	}
+
+	private static boolean blockedOn(Thread thread, Object lock) {
+		if (thread.getState() != Thread.State.BLOCKED) return false;
+		LockInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(thread.getId()).getLockInfo();
+		return info != null && info.getIdentityHashCode() == System.identityHashCode(lock);
 	}
 }

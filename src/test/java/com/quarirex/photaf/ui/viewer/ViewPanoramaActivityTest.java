@@ -144,6 +144,25 @@ public class ViewPanoramaActivityTest {
 		assertEquals(0.5f, renderer.sX, 0f);
 	}
 
+	@Test
+	public void rebuiltTilesAreFilledAgainWithCacheOn() throws Exception {
+		savePanorama("Alps", "{\"m_Angle\":0,\"m_PanoramaCoverage\":360,\"m_IsStitched\":true}");
+		savePanorama("Lake", "{\"m_Angle\":0,\"m_PanoramaCoverage\":360,\"m_IsStitched\":true}");
+		PhotoView view = open(ViewPanoramaActivity.class, "Alps");
+		ShadowGLSurfaceViewThread gl = Shadow.extract(view);
+		// The renderer keeps its tiles, as the live wallpaper's does, then rebuilds them and loads again.
+		view.renderer.enableCache();
+		view.loadTextures("Lake");
+		view.queueEvent(new ResetRunnable(view));
+		gl.waitForGlThread();
+		ShadowGLUtils.uploads.clear();
+		view.loadTextures("Lake");
+		gl.waitForGlThread();
+		List<Bitmap> tiles = ShadowGLUtils.uploads;
+		assertEquals(Color.RED | 0x000f0f0f, color(tiles.get(0), 0.5f));
+		assertEquals(Color.BLUE | 0x000f0f0f, color(tiles.get(tiles.size() - 1), 0.5f));
+	}
+
 	/** Two fingers, the given distance apart. */
 	private static void pinch(PhotoView view, long t, float distance) {
 		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];

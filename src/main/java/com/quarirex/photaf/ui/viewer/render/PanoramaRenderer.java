@@ -311,6 +311,8 @@ public final class PanoramaRenderer implements PanoramaController {
 
 		this.parts2 = new TileDrawer[this.parts];
 		this.bitmaps = new TextureTile[this.parts];
+		// The new tiles are blank, so the cache must not take them as filled.
+		this.Tx = 0;
 		for (int m = 0; m < parts; m++) {
 			bitmaps[m] = new TextureTile(textureWidth / parts, textureHeight);
 			parts2[m] = new TileDrawer(m, parts);
