@@ -28,7 +28,7 @@ public class ImageStitcher {
 	}
 
 	public static interface ProgressUpdate {
-		void progressCallback(int estimatedImageTimeLeft, int currentImageIndex);
+		void progressCallback(int progress, int nextProgress);
 	}
 
 	/**
@@ -53,24 +53,24 @@ public class ImageStitcher {
     /**
      * Stitch a series of images given by an imageList
      * @param imageList        The list of images to be stitched
-     * @param img_height       The height of the given images
-     * @param downsample       The scale / downsample rate by which the original image is initially fast-downsampled
-     * @param hasGps           Is the Gps data enabled
-     * @param altitude         The Altitude of the taken panorama (in case of Gps enabled)
+     * @param imageCount       The number of images in imageList
+     * @param coverage         The panorama coverage as a fraction of a full circle
+     * @param defyHack         Is the Defy workaround setting enabled
+     * @param maxBlendWindow   The maximum blend window setting
      */
-    public static native void stitchImagesPath(String[] imageList, String pathInTask,
-                                          int img_height, float downsample, boolean hasGps, float altitude, int qualitySize,
-                                               boolean is3D, boolean shouldCancelFlag, ProgressUpdate progressUpdate);
+    public static native void stitchImagesPath(String[] imageList, String outputPath,
+                                          int imageCount, float coverage, boolean defyHack, float maxBlendWindow, int numberOfThreads,
+                                               boolean adjustBrightness, boolean deVignetting, ProgressUpdate progressUpdate);
     
     /**
      * Start photo stitching of images given by an input stream 
-     * @param hasGps           Is the Gps data enabled
-     * @param angle            The angle between each input image
-     * @param is3D             Should a 3D stereoscopic image be created
-     * @param shouldCancelFlag Should the job be canceled
+     * @param defyHack         Is the Defy workaround setting enabled
+     * @param maxBlendWindow   The maximum blend window setting
+     * @param adjustBrightness Should the brightness of the images be adjusted
+     * @param deVignetting     Should vignetting be removed
      */    
-    public static native void stitchImagesStart(boolean hasGps, float angle, int qualitySize, boolean is3D, 
-    		                                    boolean shouldCancelFlag, ProgressUpdate progressUpdate);
+    public static native void stitchImagesStart(boolean defyHack, float maxBlendWindow, int numberOfThreads, boolean adjustBrightness, 
+    		                                    boolean deVignetting, ProgressUpdate progressUpdate);
 
     /**
      * Sends an image to the active photo stitching process
@@ -80,9 +80,9 @@ public class ImageStitcher {
     
     /**
      * Ends the photo stitching process and creates the end result image
-     * @param latitude          The latitude of the current panorama
-     * @param pathToLoadFrom    The path to save the end result image at
-     * @param should3D          Should the images be treated for 3D panorama or not
+     * @param coverage          The panorama coverage as a fraction of a full circle
+     * @param outputPath        The path to save the end result image at
+     * @param cancel            Should the job be canceled instead of creating the image
      */    
-    public static native void stitchImagesEnd(float latitude, String pathToLoadFrom, boolean should3D);
+    public static native void stitchImagesEnd(float coverage, String outputPath, boolean cancel);
 }
