@@ -38,7 +38,7 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
 
     NotificationManager mNotificationManager;
     int mNotificationId = 1;
-    Queue mQueue = new LinkedList();
+    Queue<Pair<StitchConfiguration, Notification>> mQueue = new LinkedList<Pair<StitchConfiguration, Notification>>();
     boolean mRunning = true;
     StitchPanoramaActivity mStitchPanoramaActivity;
     Handler mHandler = new Handler();
@@ -274,7 +274,7 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
                             mQueueIdle = false;
                         }
 
-                        Pair<StitchConfiguration, Notification> pair = (Pair<StitchConfiguration, Notification>) mQueue.poll();
+                        Pair<StitchConfiguration, Notification> pair = mQueue.poll();
                         if (pair != null){
                             // Progress state is reset per job so the rate estimate from the last
                             // job does not carry over.
