@@ -130,7 +130,7 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
      * Coordinates are written only when the configuration has GPS; write errors are logged and
      * ignored.
      */
-    public static void saveToJasonObject(String fileName, StitchConfiguration stitchConfiguration){
+    public static void saveToJsonFile(String fileName, StitchConfiguration stitchConfiguration){
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("m_Angle", stitchConfiguration.m_Angle);
@@ -327,7 +327,7 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
                         // The metadata is written as stitched before the panorama itself is
                         // produced, and written again as not stitched if stitchImagesEnd throws.
                         stitchConfiguration.m_IsStitched = true;
-                        saveToJasonObject(metaDataFileName, stitchConfiguration);
+                        saveToJsonFile(metaDataFileName, stitchConfiguration);
                         try {
                             ImageStitcher.stitchImagesEnd(coverage, outputFilename, false);
                         } catch (Exception e) {
@@ -335,7 +335,7 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
                             // No panorama was made: the metadata says so again, and no completed
                             // notice is posted.
                             stitchConfiguration.m_IsStitched = false;
-                            saveToJasonObject(metaDataFileName, stitchConfiguration);
+                            saveToJsonFile(metaDataFileName, stitchConfiguration);
                             synchronized (this){
                                 mCurrentNotification = null;
                             }
@@ -370,7 +370,7 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
                     e.printStackTrace();
                     // As for a failed background FINISH: not stitched, and no completed notice.
                     stitchConfiguration.m_IsStitched = false;
-                    saveToJasonObject(PanoramaFiles.getConfigPath(stitchConfiguration.m_FolderName), stitchConfiguration);
+                    saveToJsonFile(PanoramaFiles.getConfigPath(stitchConfiguration.m_FolderName), stitchConfiguration);
                     synchronized (this){
                         mCurrentNotification = null;
                     }
@@ -399,7 +399,7 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
         /* Save metadata to a file */
         String metaDataFileName = PanoramaFiles.getConfigPath(stitchConfiguration.m_FolderName);
         stitchConfiguration.m_IsStitched = true;
-        saveToJasonObject(metaDataFileName, stitchConfiguration);
+        saveToJsonFile(metaDataFileName, stitchConfiguration);
 
         String outputFilename = PanoramaFiles.getPanoramaPicPath(stitchConfiguration.m_FolderName);
 

@@ -1862,7 +1862,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 		  }
 		  // The configuration is written into the panorama's own folder, so a later resume finds
 		  // it by folder name.
-		  StitchingService.saveToJasonObject(PanoramaFiles.getConfigPath(sc.m_FolderName), sc);
+		  StitchingService.saveToJsonFile(PanoramaFiles.getConfigPath(sc.m_FolderName), sc);
 	  }
 	
 	
