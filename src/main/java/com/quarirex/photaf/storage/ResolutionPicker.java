@@ -30,13 +30,13 @@ public final class ResolutionPicker {
 		Camera.Size sizeSmall = null;
 		boolean foundIdealSize = false;
 		for (Camera.Size s : pictureSizes) {
-			int largeLimit = 640;
-			int smallLimit = 1024;
+			int minWidth = 640;
+			int maxWidth = 1024;
 			if (highQuality || maxQuality) {
-				largeLimit = 1024;
-				smallLimit = 1600;
+				minWidth = 1024;
+				maxWidth = 1600;
 			}
-			if (s.width >= largeLimit && s.width <= smallLimit) {
+			if (s.width >= minWidth && s.width <= maxWidth) {
 				picked = new Resolution(s.width, s.height);
 				foundIdealSize = true;
 				// Inside the ideal width range, an exact 4:3 size is preferred over the last size
@@ -47,7 +47,7 @@ public final class ResolutionPicker {
 			if (maxQuality) {
 				if (s.width >= 1600 && s.width <= 2048) {
 					// These sizes win over all other choices, because they are applied last.
-					float ratio = (float) s.width / (float) s.height;
+					float ratio = (float) s.width / s.height;
 					if (ratio < 1.6333334f && ratio > 1.0333333f) {
 						sizeWidth = s;
 					}
