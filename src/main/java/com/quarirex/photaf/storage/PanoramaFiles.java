@@ -380,12 +380,12 @@ public final class PanoramaFiles {
     /**
      * Also returns true when storage is not writable, without checking the folder.
      */
-    public static boolean folderExists(String previousTitle)
+    public static boolean folderExists(String folderName)
     {
     	boolean res = true;
     	if (isExternalStorageWritable()) {
-    		String FolderName = getAppRootFolder() + "/" + previousTitle + "/";
-    		File folder = new File(FolderName);
+    		String folderPath = getAppRootFolder() + "/" + folderName + "/";
+    		File folder = new File(folderPath);
     		if (folder.exists()) {
     			res = true;
     		}
@@ -402,10 +402,10 @@ public final class PanoramaFiles {
      * when this call creates the folder, and failing to create the marker does not change the
      * result.
      */
-    public static boolean createFolderWithNoMedia(String previousPhotoFileName)
+    public static boolean createFolderWithNoMedia(String folderName)
     {
-    	String FolderName = getAppRootFolder() + "/" + previousPhotoFileName + "/";
-		File folder = new File(FolderName);
+    	String folderPath = getAppRootFolder() + "/" + folderName + "/";
+		File folder = new File(folderPath);
 		boolean folderExists = true;
 		if (!folder.exists()) {
 			folderExists = folder.mkdirs();
@@ -414,8 +414,8 @@ public final class PanoramaFiles {
 				try {
 					// .nomedia tells the Android media scanner to skip this folder, keeping the
 					// raw frames out of the gallery.
-					FolderName += ".nomedia";
-					File nomediafile = new File(FolderName);
+					folderPath += ".nomedia";
+					File nomediafile = new File(folderPath);
 					nomediafile.createNewFile();
 				} catch (Exception e) {
 					e.printStackTrace();
