@@ -68,19 +68,19 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
     private synchronized void finishCurrentNotification(){
         // Nothing is posted when no job is current, for example after a cancel or when a
         // background step carries no notification.
-        if ((mCurrentNotification == null) || (mCurrnetStitchConfiguration == null)){
+        if ((mCurrentNotification == null) || (mCurrentStitchConfiguration == null)){
             return;
         }
         long takenTime = System.currentTimeMillis() - getStartTime();
         Notification n  = mCurrentNotification;
         String s = String.format(getString(R.string.photaf_notification_time), (takenTime/ 1000.0));
         s += getString(R.string.photaf_notification_click);
-        s += mCurrnetStitchConfiguration.m_FolderName;
+        s += mCurrentStitchConfiguration.m_FolderName;
 
         Intent notificationIntent = new Intent(this, ViewPanoramaActivity.class);
         notificationIntent.putExtra("Action", 2);
-        notificationIntent.putExtra("FileName", mCurrnetStitchConfiguration.m_FolderName);
-        PendingIntent pi = PendingIntent.getActivity(this, mCurrnetStitchConfiguration.m_Id, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        notificationIntent.putExtra("FileName", mCurrentStitchConfiguration.m_FolderName);
+        PendingIntent pi = PendingIntent.getActivity(this, mCurrentStitchConfiguration.m_Id, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
         n.setLatestEventInfo(this, "Stitching Completed", s, pi);
         n.flags = Notification.FLAG_ONLY_ALERT_ONCE | Notification.FLAG_AUTO_CANCEL ;
         n.defaults = Notification.DEFAULT_VIBRATE;
@@ -89,7 +89,7 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
         stopForeground(true);
         // Posted under the job's own m_Id after stopForeground removes the ongoing one, so the
         // completed notice takes no id of a later job.
-        mNotificationManager.notify(mCurrnetStitchConfiguration.m_Id, n);
+        mNotificationManager.notify(mCurrentStitchConfiguration.m_Id, n);
     }
 
     private synchronized void finishStitching(){
@@ -163,21 +163,21 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
                 String contentTitle = getString(R.string.photaf_notification_stitching);
                 // A non-empty folder name replaces the generic title with the folder being
                 // stitched.
-                if (!mCurrnetStitchConfiguration.m_FolderName.equals("")){
-                    contentTitle  = "Stitching " + mCurrnetStitchConfiguration.m_FolderName + "...";
+                if (!mCurrentStitchConfiguration.m_FolderName.equals("")){
+                    contentTitle  = "Stitching " + mCurrentStitchConfiguration.m_FolderName + "...";
                 }
 
                 String contentText = getString(R.string.photaf_notification_progress) + (int)mProgress + "%";
                 Intent notificationIntent = new Intent(this, StitchPanoramaActivity.class);
-                fillExtra(notificationIntent, mCurrnetStitchConfiguration);
-                PendingIntent pi = PendingIntent.getActivity(this, mCurrnetStitchConfiguration.m_Id, notificationIntent, 0);
+                fillExtra(notificationIntent, mCurrentStitchConfiguration);
+                PendingIntent pi = PendingIntent.getActivity(this, mCurrentStitchConfiguration.m_Id, notificationIntent, 0);
                 mCurrentNotification.setLatestEventInfo(this, contentTitle, contentText, pi );
                 mCurrentNotification.defaults = 0;
                 mCurrentNotification.flags = Notification.FLAG_ONLY_ALERT_ONCE | Notification.FLAG_ONGOING_EVENT;
                 // Calling startForeground again with the same id refreshes the ongoing
                 // notification with the new progress text.
-                startForeground(mCurrnetStitchConfiguration.m_Id, mCurrentNotification);
-                Log.d("Photaf", "Notification " + mCurrnetStitchConfiguration.m_Id + " " + mProgress);
+                startForeground(mCurrentStitchConfiguration.m_Id, mCurrentNotification);
+                Log.d("Photaf", "Notification " + mCurrentStitchConfiguration.m_Id + " " + mProgress);
             }
         }
     }
@@ -239,7 +239,7 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
         updateAllProgress();
     }
 
-    StitchConfiguration mCurrnetStitchConfiguration;
+    StitchConfiguration mCurrentStitchConfiguration;
     Notification mCurrentNotification;
     String mLastFinishFolder = "";
     boolean mQueueIdle = true;
@@ -288,7 +288,7 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
                             mStartTime = System.currentTimeMillis();
 
                             stitchConfiguration = pair.first;
-                            mCurrnetStitchConfiguration = stitchConfiguration;
+                            mCurrentStitchConfiguration = stitchConfiguration;
 
                             mCurrentNotification = pair.second;
                         }
@@ -577,7 +577,7 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
             Log.d("Photaf", "cancelNotification " + id);
             // The id argument is only logged; the current job's notification is the one cancelled,
             // and a null current job ends up in the catch.
-            mNotificationManager.cancel(mCurrnetStitchConfiguration.m_Id);
+            mNotificationManager.cancel(mCurrentStitchConfiguration.m_Id);
             stopForeground(true);
         }
         catch (Exception e){
