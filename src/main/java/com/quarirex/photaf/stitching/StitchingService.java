@@ -190,7 +190,7 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
                 // the next checkpoint; on reaching it the value is clamped to the checkpoint and
                 // the chain stops until progressCallback restarts it. The worker's callbacks change
                 // the same fields, so both hold the monitor.
-                mProgress += m_Derivetive;
+                mProgress += mProgressRate;
                 if (mProgress < mNextProgress){
                     mHandler.post(new Runnable(){
                         @Override
@@ -209,7 +209,7 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
     }
     Handler mProgressFakeHandler = new Handler();
     FakeProgressRunnable mFakeProgressRunnable = new FakeProgressRunnable();
-    float m_Derivetive = 1;
+    float mProgressRate = 1;
     float mLastProgress = 0;
     long mLastTime = 0;
     @Override
@@ -219,7 +219,7 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
         if (mLastProgress > 0){
             // Rate in percent per second: a jump from 20 to 30 over 2000 ms gives (10 * 1000) /
             // 2000 = 5, which the fake progress adds once a second until the next callback.
-            m_Derivetive = ((progress - mLastProgress) * 1000)/(System.currentTimeMillis() - mLastTime);
+            mProgressRate = ((progress - mLastProgress) * 1000)/(System.currentTimeMillis() - mLastTime);
         }
         mLastProgress = progress;
         mLastTime = System.currentTimeMillis();
@@ -280,7 +280,7 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
                             // job does not carry over.
                             mProgress = 0;
                             mNextProgress = 0;
-                            m_Derivetive = 1;
+                            mProgressRate = 1;
                             mLastProgress = 0;
                             mLastTime = 0;
                             // The elapsed time on the completed notice counts from here, when the
@@ -299,7 +299,7 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
                         }
                         // Initial fake rate scales with image count: 9 images give 10 / 10 = 1
                         // percent per second, 1 image gives 5.
-                        m_Derivetive = 10.0f / (stitchConfiguration.m_CurrentBitmapIndex + 1);
+                        mProgressRate = 10.0f / (stitchConfiguration.m_CurrentBitmapIndex + 1);
                     } else {
                         Log.d("Photaf", "Queue is Empty or Running = "+ mRunning );
                         continue;
@@ -513,7 +513,7 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
             Log.d("Photaf", "Recreathing queue Thread");
             mProgress = 0;
             mNextProgress = 0;
-            m_Derivetive = 1;
+            mProgressRate = 1;
             mLastProgress = 0;
             mLastTime = 0;
 
