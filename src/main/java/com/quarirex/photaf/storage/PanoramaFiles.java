@@ -295,11 +295,11 @@ public final class PanoramaFiles {
 
 			if (entity != null) {
 
-				String resposne = EntityUtils.toString(entity);
-				Log.v("Photaf", "RESPONSE: " + resposne);
+				String response = EntityUtils.toString(entity);
+				Log.v("Photaf", "RESPONSE: " + response);
 
 				try {
-					JSONArray jArray = new JSONArray(resposne);
+					JSONArray jArray = new JSONArray(response);
 					if (jArray.length() > 0) {
 						panoramaJsonList = new String[jArray.length()][2];
 						for (int i = 0; i < jArray.length(); i++) {
