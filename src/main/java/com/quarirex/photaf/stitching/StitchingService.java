@@ -427,12 +427,10 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
         if (stitchConfiguration.m_HasGps){
             try {
                 File outputFile = new File(outputFilename);
-                double lat = stitchConfiguration.m_Latitude;
-                double lon = stitchConfiguration.m_Longitude;
                 if (outputFile.exists()){
                     // Processing Exif information
                     ExifInterface newExif = new ExifInterface(outputFilename);
-                    updateExifGeoTag(lat, lon, newExif);
+                    updateExifGeoTag(stitchConfiguration.m_Latitude, stitchConfiguration.m_Longitude, newExif);
                 }
             }
             catch (Exception e){

@@ -174,8 +174,7 @@ public final class PanoramaFiles {
 					String picFullPath = picDestFolder + "/" + folderName + ".jpg";
 					File newPic = new File(picFullPath);
 					copyFile(hdPic, newPic);
-					String newPicPath = newPic.getPath();
-					mediaRefresher.pendingPaths.add(newPicPath);
+					mediaRefresher.pendingPaths.add(newPic.getPath());
 				}
 				
 			} catch (Exception e) {

@@ -21,8 +21,7 @@ final class ElapsedTimerTask extends TimerTask {
 		// disconnect can clear it on the UI thread.
 		StitchingService service = activity.stitchingService;
 		if (service != null) {
-			long t = service.getStartTime();
-			activity.elapsedMillis = System.currentTimeMillis() - t;
+			activity.elapsedMillis = System.currentTimeMillis() - service.getStartTime();
 
 		}
 		activity.uiHandler.post(activity.elapsedUpdater);
