@@ -78,9 +78,8 @@ public class ImageLoader {
 		if (!this.mRunning) {
 			this.mRunning = true;
 			this.mPhotoLoaderThread = new PhotoLoaderThread(this);
-			// Priority 1 is Thread.MIN_PRIORITY.
 			if (!SplashScreenActivity.hardwareInfo.isNvidia) {
-				this.mPhotoLoaderThread.setPriority(1);
+				this.mPhotoLoaderThread.setPriority(Thread.MIN_PRIORITY);
 			}
 			this.mPhotoLoaderThread.start();
 		}

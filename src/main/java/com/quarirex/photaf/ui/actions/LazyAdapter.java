@@ -21,7 +21,7 @@ public class LazyAdapter extends BaseAdapter {
 	public LazyAdapter(Context context, String[] data) {
 		this.mData = data;
 		this.mInflater = ((LayoutInflater) context
-				.getSystemService("layout_inflater"));
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		this.mImageLoader = new ImageLoader();
 	}
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import com.quarirex.photaf.ui.actions.load.LoadPanoramaActivity;
@@ -35,7 +36,8 @@ public class PanoramasActivity extends FragmentActivity {
 	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		setContentView(R.layout.panoramas);
-		getWindow().setFlags(16777216, 16777216);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+				WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		FragmentManager localFragmentManager = getSupportFragmentManager();
 		mButtonLocal = ((Button) findViewById(R.id.buttonLocal));
 		mButtonWeb = ((Button) findViewById(R.id.buttonWeb));

@@ -26,12 +26,11 @@ final class FacebookLoginListener implements com.a.a.d {
     }
 
     public final void a(com.a.a.a dialogError) {
-        // Error toasts show the localized prefix followed by the library's message; duration 0 is
-        // Toast.LENGTH_SHORT.
+        // Error toasts show the localized prefix followed by the library's message.
         Toast.makeText(activity.getApplicationContext(),
                 (new StringBuilder(String.valueOf(activity.getString(R.string.photaf_facebook_error))))
                         .append(dialogError.getMessage())
-                        .toString(), 0).show();
+                        .toString(), Toast.LENGTH_SHORT).show();
         activity.finish();
     }
 
@@ -39,7 +38,7 @@ final class FacebookLoginListener implements com.a.a.d {
         Toast.makeText(activity.getApplicationContext(),
                 (new StringBuilder(String.valueOf(activity.getString(R.string.photaf_facebook_error))))
                         .append(error.getMessage())
-                        .toString(), 0).show();
+                        .toString(), Toast.LENGTH_SHORT).show();
         activity.finish();
     }
 }

@@ -21,18 +21,18 @@ final class FacebookPostListener implements com.a.a.d {
         // success.
         if (bundle.containsKey("post_id")) {
             postTask.activity
-                    .showDialog(3);
+                    .showDialog(FacebookActivity.DIALOG_POST_SUCCESS);
         } else {
-            postTask.activity.showDialog(2);
+            postTask.activity.showDialog(FacebookActivity.DIALOG_POST_ERROR);
         }
     }
 
     public final void a(com.a.a.a dialogError) {
-        postTask.activity.showDialog(2);
+        postTask.activity.showDialog(FacebookActivity.DIALOG_POST_ERROR);
     }
 
     public final void a(com.a.a.e error) {
-        postTask.activity.showDialog(2);
+        postTask.activity.showDialog(FacebookActivity.DIALOG_POST_ERROR);
     }
 
 }

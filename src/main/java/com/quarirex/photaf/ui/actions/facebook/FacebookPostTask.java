@@ -161,7 +161,7 @@ final class FacebookPostTask extends AsyncTask {
             } else {
                 // Dialog id 2 is the error dialog, the same one FacebookPostListener shows on
                 // failure.
-                activity.showDialog(2);
+                activity.showDialog(FacebookActivity.DIALOG_POST_ERROR);
             }
         }
     }

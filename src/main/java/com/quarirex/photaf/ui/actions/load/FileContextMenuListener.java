@@ -22,13 +22,13 @@ final class FileContextMenuListener implements View.OnCreateContextMenuListener 
 			ContextMenu.ContextMenuInfo paramContextMenuInfo) {
 
 		paramContextMenu.setHeaderTitle(owner.activity.getString(R.string.photaf_context_title));
-		paramContextMenu.add(0, 0, 0, owner.activity.getString(R.string.photaf_context_view));
-		paramContextMenu.add(0, 1, 0, owner.activity.getString(R.string.photaf_context_rename));
-		paramContextMenu.add(0, 2, 0, owner.activity.getString(R.string.photaf_context_upload));
-		paramContextMenu.add(0, 3, 0, owner.activity.getString(R.string.photaf_menu_facebook_wall_post));
-		paramContextMenu.add(0, 4, 0, owner.activity.getString(R.string.photaf_context_share));
-		paramContextMenu.add(0, 5, 0, owner.activity.getString(R.string.photaf_context_delete));
-		paramContextMenu.add(0, 6, 0, owner.activity.getString(R.string.photaf_context_cancel));
+		paramContextMenu.add(0, LoadPanoramaActivity.CONTEXTMENU_VIEW, 0, owner.activity.getString(R.string.photaf_context_view));
+		paramContextMenu.add(0, LoadPanoramaActivity.CONTEXTMENU_RENAME, 0, owner.activity.getString(R.string.photaf_context_rename));
+		paramContextMenu.add(0, LoadPanoramaActivity.CONTEXTMENU_UPLOAD, 0, owner.activity.getString(R.string.photaf_context_upload));
+		paramContextMenu.add(0, LoadPanoramaActivity.CONTEXTMENU_POST_FACEBOOK, 0, owner.activity.getString(R.string.photaf_menu_facebook_wall_post));
+		paramContextMenu.add(0, LoadPanoramaActivity.CONTEXTMENU_SHARE, 0, owner.activity.getString(R.string.photaf_context_share));
+		paramContextMenu.add(0, LoadPanoramaActivity.CONTEXTMENU_DELETE, 0, owner.activity.getString(R.string.photaf_context_delete));
+		paramContextMenu.add(0, LoadPanoramaActivity.CONTEXTMENU_CANCEL, 0, owner.activity.getString(R.string.photaf_context_cancel));
 	}
 	
 }

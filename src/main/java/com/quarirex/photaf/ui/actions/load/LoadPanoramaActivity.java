@@ -332,7 +332,7 @@ public class LoadPanoramaActivity extends Fragment implements
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setTitle(getString(R.string.photaf_upload_dialog_title));
 				LinearLayout Alertlayout = (LinearLayout) ((LayoutInflater) getActivity().getSystemService(
-						"layout_inflater")).inflate(R.layout.upload_panorama, null);
+						Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.upload_panorama, null);
 				final EditText editText = (EditText) Alertlayout
 						.findViewById(R.id.EditTextFileName);
 				builder.setIcon(R.drawable.icon_upload);

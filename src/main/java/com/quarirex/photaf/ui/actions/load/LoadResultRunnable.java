@@ -24,8 +24,8 @@ final class LoadResultRunnable implements Runnable {
         if (owner.activity.mPanoramasActivity != null) {
             if (names.length == 0) {
                 // A dialog kept from an earlier local tab would answer to that tab's fragment.
-                owner.activity.mPanoramasActivity.removeDialog(2);
-                owner.activity.mPanoramasActivity.showDialog(2);
+                owner.activity.mPanoramasActivity.removeDialog(owner.activity.DIALOG_NO_SAVED_FILES);
+                owner.activity.mPanoramasActivity.showDialog(owner.activity.DIALOG_NO_SAVED_FILES);
             }
             else {
                 owner.activity.populateAdapter(names);

@@ -35,11 +35,11 @@ final class RenameFileListener implements DialogInterface.OnClickListener {
                     activity.m_LazyAdapter.notifyDataSetChanged();
                 }
                 else
-                    activity.getActivity().showDialog(1);
+                    activity.getActivity().showDialog(activity.DIALOG_INVALID_NAME);
             }
             else {
                 // A file with the new name already exists
-                activity.getActivity().showDialog(1);
+                activity.getActivity().showDialog(activity.DIALOG_INVALID_NAME);
             }
         }
 		

@@ -45,7 +45,7 @@ final class UploadConfirmListener implements android.content.DialogInterface.OnC
         }
         if (flag) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity.getActivity());
-            builder.setIcon(17301543);
+            builder.setIcon(android.R.drawable.ic_dialog_alert);
             builder.setTitle(activity.getString(R.string.photaf_dialog_upload_warning_title));
             builder.setMessage(activity.getString(R.string.photaf_dialog_upload_warning));
             builder.setPositiveButton(activity.getString(R.string.photaf_ok), new UploadStartListener(this));

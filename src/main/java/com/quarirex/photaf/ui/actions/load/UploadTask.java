@@ -48,9 +48,9 @@ final class UploadTask extends AsyncTask<Object, Object, Object> {
         activity.hideUploadDialog();
 
         if (this.uploadSucceeded)
-            activity.getActivity().showDialog(4);
+            activity.getActivity().showDialog(activity.DIALOG_UPLOAD_SUCCESS);
         else
-            activity.getActivity().showDialog(3);
+            activity.getActivity().showDialog(activity.DIALOG_UPLOAD_ERROR);
     }
 
     @Override
