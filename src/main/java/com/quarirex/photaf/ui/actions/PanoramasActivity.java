@@ -17,7 +17,7 @@ public class PanoramasActivity extends FragmentActivity {
 	 * -1 means no tab is shown yet, 0 is local and 1 is web, so the first select call always
 	 * creates a fragment.
 	 */
-	int mCurrentFragmetIndex = -1;
+	int mCurrentFragmentIndex = -1;
 	Button mButtonLocal;
 	Button mButtonWeb;
 	FragmentDialogInterface mCurrentFragment;
@@ -78,22 +78,22 @@ public class PanoramasActivity extends FragmentActivity {
 	protected void selectFragmentLocal(FragmentManager paramFragmentManager) {
 		FragmentTransaction localFragmentTransaction = paramFragmentManager.beginTransaction();
 		// Selecting the tab already shown creates no new fragment.
-		if (this.mCurrentFragmetIndex != 0) {
+		if (this.mCurrentFragmentIndex != 0) {
 			LoadPanoramaActivity localLoadPanoramaActivity = new LoadPanoramaActivity();
 			localFragmentTransaction.replace(R.id.fragment_container, localLoadPanoramaActivity);
 			localFragmentTransaction.commit();
-			this.mCurrentFragmetIndex = 0;
+			this.mCurrentFragmentIndex = 0;
 			this.mCurrentFragment = localLoadPanoramaActivity;
 		}
 	}
 
 	protected void selectFragmentWeb(FragmentManager paramFragmentManager) {
 		FragmentTransaction localFragmentTransaction = paramFragmentManager.beginTransaction();
-		if (this.mCurrentFragmetIndex != 1) {
+		if (this.mCurrentFragmentIndex != 1) {
 			LoadPhotoWebActivity localLoadPhotoWebActivity = new LoadPhotoWebActivity();
 			localFragmentTransaction.replace(R.id.fragment_container, localLoadPhotoWebActivity);
 			localFragmentTransaction.commit();
-			this.mCurrentFragmetIndex = 1;
+			this.mCurrentFragmentIndex = 1;
 			this.mCurrentFragment = localLoadPhotoWebActivity;
 		}
 	}

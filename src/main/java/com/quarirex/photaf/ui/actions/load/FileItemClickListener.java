@@ -19,7 +19,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
 			int paramInt, long paramLong) {
-		owner.activity.viewPanoarama(names, paramInt);
+		owner.activity.viewPanorama(names, paramInt);
 	}
 	
 }

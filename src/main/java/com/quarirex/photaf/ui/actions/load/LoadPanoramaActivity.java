@@ -152,7 +152,7 @@ public class LoadPanoramaActivity extends Fragment implements
 	 * Reads the whole sidecar JSON into one string. Any read or parse error leaves the earlier
 	 * field values in place.
 	 */
-	final void loadFromJasonObject(String file) {
+	final void loadFromJsonObject(String file) {
 		String line = "";
 		JSONObject jObject = null;
 
@@ -194,13 +194,13 @@ public class LoadPanoramaActivity extends Fragment implements
 		}
 	}
 
-	final ListView setAlertFilesListView(LazyAdapter List) {
+	final ListView setAlertFilesListView(LazyAdapter adapter) {
 
 		// Set the divider between rows to gray with height 1
 		ColorDrawable gray = new ColorDrawable(Color.DKGRAY);
 		mListView.setDivider(gray);
 		mListView.setDividerHeight(1);
-		mListView.setAdapter(List);
+		mListView.setAdapter(adapter);
 
 		return mListView;
 	}
@@ -313,7 +313,7 @@ public class LoadPanoramaActivity extends Fragment implements
 		switch (itemId) {
 		case CONTEXTMENU_VIEW: {
 
-			viewPanoarama(mLoadFileNames, fileNameIndex);
+			viewPanorama(mLoadFileNames, fileNameIndex);
 			return true;
 		}
 		case CONTEXTMENU_RENAME: {
@@ -568,7 +568,7 @@ public class LoadPanoramaActivity extends Fragment implements
 		alert.show();
 	}
 
-	protected void viewPanoarama(String[] _fileName, int _position) {
+	protected void viewPanorama(String[] _fileName, int _position) {
 		if (_position >= 0) {
 			m_LastPosition = _position;
 			Intent intent;

@@ -32,7 +32,7 @@ final class UploadConfirmListener implements android.content.DialogInterface.OnC
         String fileFullPath = PanoramaFiles.getConfigPath(fileName);
         // Fills angle, coverage and location on the fragment; a missing JSON file leaves the old
         // values.
-        activity.loadFromJasonObject(fileFullPath);
+        activity.loadFromJsonObject(fileFullPath);
         File file = new File(activity.m_UploadFilePath);
         if (!file.exists()) {
             activity.m_UploadFilePath = PanoramaFiles.getHdPicPath(fileName);

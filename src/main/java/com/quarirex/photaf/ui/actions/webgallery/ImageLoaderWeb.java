@@ -27,13 +27,13 @@ import java.util.Map;
  * one LoaderThread, which PhotosQueue feeds.
  */
 public class ImageLoaderWeb {
-	File mCachDir;
+	File mCacheDir;
 
 	Map m_Cache = Collections.synchronizedMap(new HashMap());
 	Handler m_Handler = new Handler();
 
 	public ImageLoaderWeb(Context context) {
-		mCachDir = context.getCacheDir();
+		mCacheDir = context.getCacheDir();
 	}
 
 	final Bitmap getBitmap(String sel) {
@@ -78,8 +78,8 @@ public class ImageLoaderWeb {
 		String rv = "";
 
 		try {
-			String path = mCachDir.getPath() + "/" + sel + ".jpg";
-			String basePath = mCachDir.getCanonicalPath();
+			String path = mCacheDir.getPath() + "/" + sel + ".jpg";
+			String basePath = mCacheDir.getCanonicalPath();
 			String targetPath = new File(path).getCanonicalPath();
 			if (targetPath.startsWith(basePath + File.separator)) {
 				rv = path;

@@ -18,6 +18,6 @@ final class ItemClickListener implements android.widget.AdapterView.OnItemClickL
     public final void onItemClick( AdapterView adapterview, View view, int i, long l )
     {
         if(i >= 0 && task.activity.mLazyAdapter != null && task.activity.mLazyAdapter.mData != null)
-            task.activity.viewPanoarama(task.activity.mLazyAdapter.mData, i);
+            task.activity.viewPanorama(task.activity.mLazyAdapter.mData, i);
     }
 }

@@ -41,7 +41,7 @@ public class LoadPhotoWebActivity extends Fragment implements
 	// Saves the last position and the top y pos
 	int mLastPosition = -1;
 	int mLastTopY = -1;
-	Handler mHander = new Handler();
+	Handler mHandler = new Handler();
 
 	/**
 	 * Set when ScrollListener starts a page load. Cleared in onPostExecute or onPause. While true,
@@ -66,11 +66,11 @@ public class LoadPhotoWebActivity extends Fragment implements
 	 */
 	boolean mHasItems = true;
 
-	final ListView setAlertFilesListView(LazyAdapterWeb mLazyAdapter) {
-		ColorDrawable sage = new ColorDrawable(Color.DKGRAY);
-		mListView.setDivider(sage);
+	final ListView setAlertFilesListView(LazyAdapterWeb adapter) {
+		ColorDrawable gray = new ColorDrawable(Color.DKGRAY);
+		mListView.setDivider(gray);
 		mListView.setDividerHeight(1);
-		mListView.setAdapter(mLazyAdapter);
+		mListView.setAdapter(adapter);
 
 		return mListView;
 	}
@@ -149,9 +149,9 @@ public class LoadPhotoWebActivity extends Fragment implements
 
 		switch (item.getItemId()) {
 		case CONTEXTMENU_VIEW: {
-			// The position is not checked here; viewPanoarama ignores negative positions.
+			// The position is not checked here; viewPanorama ignores negative positions.
 			if (mLazyAdapter != null && mLazyAdapter.mData != null)
-				viewPanoarama(mLazyAdapter.mData, pos);
+				viewPanorama(mLazyAdapter.mData, pos);
 			rv = true;
 			break;
 		}
@@ -277,7 +277,7 @@ public class LoadPhotoWebActivity extends Fragment implements
 	 * Stores the row so that returning scrolls back to it, with a top offset of 0. Negative
 	 * positions are ignored.
 	 */
-	protected void viewPanoarama(ArrayList data, int currentViewIndex) {
+	protected void viewPanorama(ArrayList data, int currentViewIndex) {
 		if (currentViewIndex >= 0) {
 
 			mLastPosition = currentViewIndex;
