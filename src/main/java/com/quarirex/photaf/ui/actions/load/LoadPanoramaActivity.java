@@ -342,7 +342,7 @@ public class LoadPanoramaActivity extends Fragment implements
 				builder.setPositiveButton(getString(R.string.photaf_ok),
 						new UploadConfirmListener(this, editText, file));
 				builder.setNegativeButton(getString(R.string.photaf_cancel),
-						new ActivityDismissListener(this));
+						new UploadCancelListener(this));
 				builder.show();
 
 			} else {
@@ -423,7 +423,7 @@ public class LoadPanoramaActivity extends Fragment implements
 			builder.setTitle(getString(R.string.photaf_rename_error_dialog_title));
 			builder.setMessage(getString(R.string.photaf_rename_error_dialog));
 			builder.setPositiveButton(getString(R.string.photaf_ok),
-					new CancelClickListener(this));
+					new InvalidNameOkListener(this));
 			dialog = builder.show();
 
 			break;
@@ -563,7 +563,7 @@ public class LoadPanoramaActivity extends Fragment implements
 				new RenameFileListener(this, input));
 
 		alert.setNegativeButton(getString(R.string.photaf_cancel),
-				new ActivityCancelListener(this));
+				new RenameCancelListener(this));
 
 		alert.show();
 	}

@@ -49,7 +49,7 @@ final class UploadConfirmListener implements android.content.DialogInterface.OnC
             builder.setTitle(activity.getString(R.string.photaf_dialog_upload_warning_title));
             builder.setMessage(activity.getString(R.string.photaf_dialog_upload_warning));
             builder.setPositiveButton(activity.getString(R.string.photaf_ok), new UploadStartListener(this));
-            builder.setNegativeButton(activity.getString(R.string.photaf_cancel), new DismissActivityListener(this));
+            builder.setNegativeButton(activity.getString(R.string.photaf_cancel), new UploadWarningCancelListener(this));
             builder.show();
         } else {
             activity.getActivity().showDialog(activity.DIALOG_UPLOAD_ERROR);

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Click handler that does nothing when pressed, so the dialog simply closes.
  */
-final class DismissActivityListener implements DialogInterface.OnClickListener {
-    final UploadConfirmListener activity;
+final class UploadWarningCancelListener implements DialogInterface.OnClickListener {
+    final UploadConfirmListener confirmListener;
 
-    DismissActivityListener(UploadConfirmListener activity) {
-        this.activity = activity;
+    UploadWarningCancelListener(UploadConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
     }
 
 	@Override

@@ -3,18 +3,18 @@ package com.quarirex.photaf.ui.actions.load;
 import android.content.DialogInterface;
 
 /**
- * Keeps the activity reference, but a click does nothing beyond closing the dialog.
+ * Click handler that does nothing when pressed.
  */
-final class ActivityDismissListener implements DialogInterface.OnClickListener {
+final class InvalidNameOkListener implements DialogInterface.OnClickListener {
     final LoadPanoramaActivity activity;
 
-    ActivityDismissListener(LoadPanoramaActivity activity) {
+    InvalidNameOkListener(LoadPanoramaActivity activity) {
         this.activity = activity;
     }
 
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		
+
 	}
 	
 }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Click handler that does nothing when pressed.
  */
-final class ActivityCancelListener implements DialogInterface.OnClickListener {
+final class RenameCancelListener implements DialogInterface.OnClickListener {
     final LoadPanoramaActivity activity;
 
-    ActivityCancelListener(LoadPanoramaActivity activity) {
+    RenameCancelListener(LoadPanoramaActivity activity) {
         this.activity = activity;
     }
 

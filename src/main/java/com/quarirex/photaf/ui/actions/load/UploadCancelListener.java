@@ -3,18 +3,18 @@ package com.quarirex.photaf.ui.actions.load;
 import android.content.DialogInterface;
 
 /**
- * Click handler that does nothing when pressed.
+ * Keeps the activity reference, but a click does nothing beyond closing the dialog.
  */
-final class CancelClickListener implements DialogInterface.OnClickListener {
+final class UploadCancelListener implements DialogInterface.OnClickListener {
     final LoadPanoramaActivity activity;
 
-    CancelClickListener(LoadPanoramaActivity activity) {
+    UploadCancelListener(LoadPanoramaActivity activity) {
         this.activity = activity;
     }
 
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-
+		
 	}
 	
 }
