@@ -63,16 +63,15 @@ public class ImageLoader {
 		return localBitmap;
 	}
 
-	private void queuePhoto(String paramString, ImageView paramImageView) {
+	private void queuePhoto(String url, ImageView imageView) {
 		// A recycled view keeps only its newest request, so an older URL cannot load into it
 		// later.
-		this.mPhotosQueue.removeViewRequests(paramImageView);
-		PhotoRequest localPhotoRequest = new PhotoRequest(this, paramString,
-				paramImageView);
-		PhotosQueue localPhotosQueue = this.mPhotosQueue;
-		synchronized (localPhotosQueue.mStack) {
-			localPhotosQueue.mStack.push(localPhotoRequest);
-			localPhotosQueue.mStack.notifyAll();
+		this.mPhotosQueue.removeViewRequests(imageView);
+		PhotoRequest localPhotoRequest = new PhotoRequest(this, url,
+				imageView);
+		synchronized (this.mPhotosQueue.mStack) {
+			this.mPhotosQueue.mStack.push(localPhotoRequest);
+			this.mPhotosQueue.mStack.notifyAll();
 		}
 		// The loader thread starts lazily on the first queued request and again after stopThread.
 		if (!this.mRunning) {
@@ -85,21 +84,21 @@ public class ImageLoader {
 		}
 	}
 
-	public void displayImage(String paramString, ImageView paramImageView) {
+	public void displayImage(String url, ImageView imageView) {
 		// A cache hit counts only while the soft reference still holds a bitmap; a cleared one
 		// falls through to a reload.
-		SoftReference localReference = (SoftReference) this.mCache.get(paramString);
+		SoftReference localReference = (SoftReference) this.mCache.get(url);
 		if (localReference != null) {
 			Bitmap localBitmap = (Bitmap) localReference.get();
 			if (localBitmap != null) {
-				paramImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				paramImageView.setImageBitmap(localBitmap);
+				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+				imageView.setImageBitmap(localBitmap);
 				return;
 			}
 		}
-		paramImageView.setScaleType(ImageView.ScaleType.CENTER);
-		paramImageView.setImageResource(R.drawable.loading_photo);
-		queuePhoto(paramString, paramImageView);
+		imageView.setScaleType(ImageView.ScaleType.CENTER);
+		imageView.setImageResource(R.drawable.loading_photo);
+		queuePhoto(url, imageView);
 	}
 
 	/**

@@ -56,8 +56,7 @@ final class PhotoLoaderThread extends Thread {
 					}
 					// Skips the post when the view has been reused for another URL since the
 					// request was queued.
-					Object localObject = localPhotoRequest.view.getTag();
-					if (((String) localObject)
+					if (((String) localPhotoRequest.view.getTag())
 							.equals(localPhotoRequest.url))
 						this.mLoader.mHandler.post(new BitmapDisplayer(this,
 								localBitmap, localPhotoRequest));

@@ -17,15 +17,14 @@ final class PhotosQueue {
 		this.mStack.clear();
 	}
 
-	public final void removeViewRequests(ImageView paramImageView) {
-		Stack localStack = this.mStack;
-		synchronized (localStack) {
+	public final void removeViewRequests(ImageView imageView) {
+		synchronized (this.mStack) {
 			// The index advances only when nothing is removed, so neighbouring requests for the
 			// same view are not skipped.
 			for (int i = 0;;) {
 				if (i >= this.mStack.size())
 					return;
-				if (((PhotoRequest) this.mStack.get(i)).view == paramImageView)
+				if (((PhotoRequest) this.mStack.get(i)).view == imageView)
 					this.mStack.remove(i);
 				else
 					i++;

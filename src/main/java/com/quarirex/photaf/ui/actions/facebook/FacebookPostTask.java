@@ -60,21 +60,21 @@ final class FacebookPostTask extends AsyncTask {
         publishProgress(new Integer[] {
             Integer.valueOf(20)
         });
-        int i = -1;
+        int galleryId = -1;
         // In web view mode m_Filename already holds a numeric gallery id, so no upload happens; a
         // non-numeric value throws NumberFormatException here.
         if (activity.m_WebView) {
-            i = Integer.parseInt(activity.m_Filename);
+            galleryId = Integer.parseInt(activity.m_Filename);
             uploadSucceeded = true;
         } else {
             try {
                 PanoramaUploader panoramauploader = new PanoramaUploader();
                 String s = PanoramaFiles.getPanoramaPicPath(activity.m_Filename);
-                com.quarirex.photaf.ui.actions.upload.PanoramaUploader.IntHolder intholder = new com.quarirex.photaf.ui.actions.upload.PanoramaUploader.IntHolder();
+                PanoramaUploader.IntHolder intholder = new PanoramaUploader.IntHolder();
                 uploadSucceeded = panoramauploader.uploadFile(s, activity.m_Filename, false, 0, 0, activity, intholder);
                 // The uploader reports the new gallery id through the holder; -1 means none was
                 // assigned.
-                i = intholder.value;
+                galleryId = intholder.value;
             } catch (Exception exception) {
                 uploadSucceeded = false;
             }
@@ -90,7 +90,7 @@ final class FacebookPostTask extends AsyncTask {
             });
             // A successful upload without an id is still a failure, since every link below needs
             // the id.
-            if (i == -1) {
+            if (galleryId == -1) {
                 uploadSucceeded = false;
                 aresults[1] = "Bah!!";
             } else {
@@ -110,19 +110,19 @@ final class FacebookPostTask extends AsyncTask {
                 // With id 42 this gives ...index.php?PanoramaId=42, and picture becomes
                 // .../gallery/42.jpg.
                 postParams.putString("link", (new StringBuilder(
-                        "http://www.panorama-gallery.example/index.php?PanoramaId=")).append(i).toString());
+                        "http://www.panorama-gallery.example/index.php?PanoramaId=")).append(galleryId).toString());
                 postParams.putString("caption", "http://www.panorama-gallery.example");
                 postParams.putString("description",
                         "Taken with Photaf THD Panorama for Android");
                 postParams.putString("picture", (new StringBuilder(
-                        "http://www.panorama-gallery.example/gallery/")).append(i).append(
+                        "http://www.panorama-gallery.example/gallery/")).append(galleryId).append(
                         ".jpg").toString());
                 postParams
                         .putString(
                                 "source",
                                 (new StringBuilder(
                                         "http://www.panorama-gallery.example/panorama.swf?panoSrc=http://www.panorama-gallery.example/thumb_pano.php?url=gallery/"))
-                                        .append(i).append(".jpg&sharpen=1")
+                                        .append(galleryId).append(".jpg&sharpen=1")
                                         .toString());
                 publishProgress(new Integer[] {
                     Integer.valueOf(70)
@@ -149,7 +149,7 @@ final class FacebookPostTask extends AsyncTask {
     }
 
     protected final void onPostExecute(Object obj) {
-        super.onPostExecute((String[]) obj);
+        super.onPostExecute(obj);
         // A cancelled task touches no dialogs, since the activity may be gone.
         if (!isCancelled()) {
             activity.hideLoadDialog();

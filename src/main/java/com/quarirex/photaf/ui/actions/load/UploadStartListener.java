@@ -15,9 +15,7 @@ final class UploadStartListener implements android.content.DialogInterface.OnCli
     public final void onClick(DialogInterface dialoginterface, int i) {
         // The byte argument only selects the constructor; the task reads its inputs from the
         // fragment's fields.
-        UploadTask uploadtask = new UploadTask(confirmListener.activity, (byte)0);
-        
-        uploadtask.execute(null, null, null);
+        new UploadTask(confirmListener.activity, (byte)0).execute(null, null, null);
     }
 
 }

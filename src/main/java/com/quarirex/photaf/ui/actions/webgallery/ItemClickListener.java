@@ -15,9 +15,9 @@ final class ItemClickListener implements android.widget.AdapterView.OnItemClickL
     /**
      * The position indexes mData directly, as the context menu path does.
      */
-    public final void onItemClick( AdapterView adapterview, View view, int i, long l )
+    public final void onItemClick( AdapterView adapterview, View view, int position, long l )
     {
-        if(i >= 0 && task.activity.mLazyAdapter != null && task.activity.mLazyAdapter.mData != null)
-            task.activity.viewPanorama(task.activity.mLazyAdapter.mData, i);
+        if(position >= 0 && task.activity.mLazyAdapter != null && task.activity.mLazyAdapter.mData != null)
+            task.activity.viewPanorama(task.activity.mLazyAdapter.mData, position);
     }
 }

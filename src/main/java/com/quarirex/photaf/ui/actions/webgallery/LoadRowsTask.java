@@ -34,15 +34,14 @@ final class LoadRowsTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object aobj[]) {
-		String as[][] = loadRows((Integer[]) aobj);
-		return as;
+		return loadRows((Integer[]) aobj);
 	}
 
 	/**
 	 * A cancelled task gets this callback instead of onPostExecute, so the dialog is hidden here.
 	 */
 	protected final void onCancelled(Object obj) {
-		super.onCancelled((String[][]) obj);
+		super.onCancelled(obj);
 
 		activity.hideLoadDialog();
 

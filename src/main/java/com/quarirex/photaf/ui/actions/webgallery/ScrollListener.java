@@ -15,10 +15,9 @@ final class ScrollListener implements android.widget.AbsListView.OnScrollListene
     /**
      * Records the first visible row and its top offset, which are used to restore the scroll.
      */
-    public final void onScroll( AbsListView abslistview, int i, int j, int k )
+    public final void onScroll( AbsListView abslistview, int firstVisibleItem, int visibleItemCount, int totalItemCount )
     {
-        int l = i + j;
-        task.activity.mLastPosition = i;
+        task.activity.mLastPosition = firstVisibleItem;
         View view = abslistview.getChildAt(0);
         task.activity.mLastTopY = view != null ? view.getTop() : 0;
         
@@ -27,7 +26,7 @@ final class ScrollListener implements android.widget.AbsListView.OnScrollListene
  
 	        // Loads only when the last row is visible (first + visible == total), no load is
 	        // running, and more items may exist.
-	        if(l != k || ((LoadRowsTask) (task)).activity.mRunningAsynch || ((LoadRowsTask) (task)).activity.mHasItems!=true)
+	        if(firstVisibleItem + visibleItemCount != totalItemCount || task.activity.mRunningAsynch || !task.activity.mHasItems)
 	            return;
 	        task.activity.mRunningAsynch = true;
 	        
