@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Cancelling this dialog finishes the activity instead of returning to a prior step.
  */
-final class FacebookCancelListener implements android.content.DialogInterface.OnClickListener {
+final class FacebookCancelListener implements DialogInterface.OnClickListener {
     final FacebookActivity activity;
 
     FacebookCancelListener(FacebookActivity facebookactivity) {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Any button press on this dialog simply closes the hosting activity.
  */
-final class FacebookExitListener implements android.content.DialogInterface.OnClickListener {
+final class FacebookExitListener implements DialogInterface.OnClickListener {
     final FacebookActivity activity;
 
     FacebookExitListener(FacebookActivity facebookactivity) {

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.quarirex.photaf.storage.PanoramaFiles;
+import com.quarirex.photaf.ui.actions.FragmentDialogInterface;
 import com.quarirex.photaf.ui.actions.LazyAdapter;
 import com.quarirex.photaf.ui.actions.PanoramasActivity;
 import com.quarirex.photaf.ui.viewer.ViewPanoramaActivity;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  * delete from a context menu.
  */
 public class LoadPanoramaActivity extends Fragment implements
-		com.quarirex.photaf.ui.actions.FragmentDialogInterface {
+		FragmentDialogInterface {
 
 	/**
 	 * These ids are passed to the host activity's showDialog, which must route them back to
@@ -123,7 +124,7 @@ public class LoadPanoramaActivity extends Fragment implements
 		}
 	}
 
-	public static android.app.AlertDialog.Builder createUploadErrorDialogBuilder(
+	public static AlertDialog.Builder createUploadErrorDialogBuilder(
 			Context context) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(R.string.photaf_upload_error)
@@ -135,7 +136,7 @@ public class LoadPanoramaActivity extends Fragment implements
 		return builder;
 	}
 
-	public static android.app.AlertDialog.Builder createUploadSuccessDialogBuilder(
+	public static AlertDialog.Builder createUploadSuccessDialogBuilder(
 			Context context) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(R.string.photaf_upload_succses)

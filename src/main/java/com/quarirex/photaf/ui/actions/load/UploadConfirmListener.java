@@ -13,7 +13,7 @@ import java.io.File;
  * Resolves the image path, falling back to the alternate location, and loads the sidecar metadata
  * before asking for upload confirmation.
  */
-final class UploadConfirmListener implements android.content.DialogInterface.OnClickListener {
+final class UploadConfirmListener implements DialogInterface.OnClickListener {
     final LoadPanoramaActivity activity;
     private final EditText nameField;
     private final String fileName;
@@ -27,7 +27,7 @@ final class UploadConfirmListener implements android.content.DialogInterface.OnC
     public final void onClick(DialogInterface dialoginterface, int i) {
         // The caption comes from the edited text, while lookups use the original file name.
         activity.m_Caption = nameField.getText().toString();
-        boolean flag = true;
+        boolean imageExists = true;
         activity.m_UploadFilePath = PanoramaFiles.getPanoramaPicPath(fileName);
         String fileFullPath = PanoramaFiles.getConfigPath(fileName);
         // Fills angle, coverage and location on the fragment; a missing JSON file leaves the old
@@ -40,10 +40,10 @@ final class UploadConfirmListener implements android.content.DialogInterface.OnC
             // Neither image location exists, so the upload error dialog appears instead of the
             // warning.
             if (!file.exists()) {
-                flag = false;
+                imageExists = false;
             }
         }
-        if (flag) {
+        if (imageExists) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity.getActivity());
             builder.setIcon(android.R.drawable.ic_dialog_alert);
             builder.setTitle(activity.getString(R.string.photaf_dialog_upload_warning_title));

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Starts the upload after the warning dialog is confirmed.
  */
-final class UploadStartListener implements android.content.DialogInterface.OnClickListener {
+final class UploadStartListener implements DialogInterface.OnClickListener {
     final UploadConfirmListener confirmListener;
 
     UploadStartListener(UploadConfirmListener uploadconfirmlistener) {

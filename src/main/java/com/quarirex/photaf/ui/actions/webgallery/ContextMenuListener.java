@@ -10,7 +10,7 @@ import obg1.PhotafPro.R;
  * onContextItemSelected switches on, so the two must change together. The row reaches it as
  * AdapterContextMenuInfo.position.
  */
-final class ContextMenuListener implements android.view.View.OnCreateContextMenuListener {
+final class ContextMenuListener implements View.OnCreateContextMenuListener {
 	final LoadRowsTask task;
 	
 	ContextMenuListener( LoadRowsTask loadrowstask )

@@ -3,7 +3,7 @@ package com.quarirex.photaf.ui.actions.webgallery;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+final class ItemClickListener implements AdapterView.OnItemClickListener {
 	final LoadRowsTask task;
 	
 	ItemClickListener( LoadRowsTask loadrowstask )

@@ -3,7 +3,7 @@ package com.quarirex.photaf.ui.actions.webgallery;
 import android.view.View;
 import android.widget.AbsListView;
 
-final class ScrollListener implements android.widget.AbsListView.OnScrollListener {
+final class ScrollListener implements AbsListView.OnScrollListener {
 	final LoadRowsTask task;
 	
 	ScrollListener( LoadRowsTask loadrowstask )
