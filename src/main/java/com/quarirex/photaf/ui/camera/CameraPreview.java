@@ -1564,13 +1564,13 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 	    	  
 	            
 			  if( !guideEnabled && showPrompt ) {
-		          handler.post(new ProcessRunnable(CameraPreview.this));
+		          handler.post(new RecommendFinishRunnable(CameraPreview.this));
 			  }
         	  
  			  if( readyToStitch ) {
 
 	 				if( promptBeforeStitch ) {
-	 		        	  handler.post(new ShowDialog5Runnable(CameraPreview.this));
+	 		        	  handler.post(new ShowStitchPromptRunnable(CameraPreview.this));
 	 				}
 	 				else{
 	 					  startStitchingActivity();

@@ -1,7 +1,7 @@
 package com.quarirex.photaf.ui.camera;
 
 /**
- * Shows dialog 5, like ShowDialog5Runnable.
+ * Shows dialog 5, like ShowStitchPromptRunnable.
  */
 final class DialogShowRunnable implements Runnable {
 	DialogShowRunnable( CameraPreview cameraPreview ) {

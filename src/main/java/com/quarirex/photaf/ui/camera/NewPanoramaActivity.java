@@ -117,7 +117,7 @@ public class NewPanoramaActivity extends Activity {
 		returnedFromSettings = false;
 		exposureSeekBar = null;
 		handler = new Handler();
-		hideMessageRunnable = new PanoramaUpdateRunnable(this);
+		hideMessageRunnable = new HideMessageRunnable(this);
 		isRunning = true;
 		stitchConnection = new StitchingServiceConnection(this);
 		serviceBound = false;
@@ -332,14 +332,14 @@ public class NewPanoramaActivity extends Activity {
 		debugText = (TextView) findViewById(R.id.TextViewDebug);
 		exposureButton = (Button) findViewById(R.id.ButtonToggleExposure);
 		cameraPreview.setExposureButton(exposureButton);
-		exposureButton.setOnClickListener(new DialogRequestListener(this));
+		exposureButton.setOnClickListener(new ExposureClickListener(this));
 
 		ImageButton sceneModeButton = (ImageButton) findViewById(R.id.ButtonToggleSceneMode);
 		sceneModeButton.setVisibility(4);
 
 		whiteBalanceButton = (ImageButton) findViewById(R.id.ButtonWhiteBalanceMode);
 		cameraPreview.setWhiteBalanceButton(whiteBalanceButton);
-		whiteBalanceButton.setOnClickListener(new ControlClickListener(this));
+		whiteBalanceButton.setOnClickListener(new WhiteBalanceClickListener(this));
 
 		debugText.setVisibility(4);
 
@@ -371,9 +371,9 @@ public class NewPanoramaActivity extends Activity {
 		}
 		cameraPreview.setListener(new PanoramaBitmapListener(this));
 
-		takePictureButton.setOnClickListener(new StartClickListener(this));
+		takePictureButton.setOnClickListener(new TakePictureClickListener(this));
 
-		stitchButton.setOnClickListener(new ResetClickListener(this));
+		stitchButton.setOnClickListener(new StitchClickListener(this));
 
 		flashButton.setImageResource(R.drawable.ic_viewfinder_flash_off);
 		flashButton.setOnClickListener(new FlashModeClickListener(this));
@@ -419,7 +419,7 @@ public class NewPanoramaActivity extends Activity {
 			builder.setTitle(getString(R.string.photaf_dialog_unsaved_title));
 			builder.setMessage(getString(R.string.photaf_dialog_unsaved));
 			builder.setPositiveButton(getString(R.string.photaf_yes),
-					new ResetDialogListener(this));
+					new StitchConfirmListener(this));
 			builder.setNegativeButton(getString(R.string.photaf_no),
 					new ExitDialogListener(this));
 			dialog = builder.show();
@@ -431,9 +431,9 @@ public class NewPanoramaActivity extends Activity {
 			builder.setTitle(getString(R.string.photaf_dialog_automode_title));
 			builder.setMessage(getString(R.string.photaf_dialog_automode));
 			builder.setPositiveButton(getString(R.string.photaf_yes),
-					new DirectionTargetListener(this));
+					new AutoModeAcceptListener(this));
 			builder.setNegativeButton(getString(R.string.photaf_no),
-					new DirectionDialogListener(this));
+					new AutoModeDeclineListener(this));
 			dialog = builder.show();
 			break;
 
@@ -445,7 +445,7 @@ public class NewPanoramaActivity extends Activity {
 			builder.setPositiveButton(getString(R.string.photaf_yes),
 					new LocationSettingsListener(this));
 			builder.setNegativeButton(getString(R.string.photaf_no),
-					new ManualModeDialogListener2(this));
+					new GpsPromptDeclineListener(this));
 			dialog = builder.show();
 			break;
 
@@ -455,7 +455,7 @@ public class NewPanoramaActivity extends Activity {
 			builder.setTitle(getString(R.string.photaf_prompt_stitch_title));
 			builder.setMessage(getString(R.string.photaf_prompt_stitch));
 			builder.setPositiveButton(getString(R.string.photaf_yes),
-					new ExtraDialogListener(this));
+					new StitchPromptAcceptListener(this));
 			builder.setNegativeButton(getString(R.string.photaf_no),
 					new FinishDialogListener(this));
 			dialog = builder.show();

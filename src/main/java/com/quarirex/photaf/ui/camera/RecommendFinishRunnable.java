@@ -3,8 +3,8 @@ package com.quarirex.photaf.ui.camera;
 /**
  * Refreshes the activity controls from the thread it is posted to.
  */
-final class ProcessRunnable implements Runnable {
-	ProcessRunnable( CameraPreview cameraPreview ) {
+final class RecommendFinishRunnable implements Runnable {
+	RecommendFinishRunnable( CameraPreview cameraPreview ) {
 		super();
 		this.preview = cameraPreview;
 	}

@@ -2,10 +2,10 @@ package com.quarirex.photaf.ui.camera;
 
 import android.content.DialogInterface;
 
-final class ManualModeDialogListener2 implements DialogInterface.OnClickListener {
+final class GpsPromptDeclineListener implements DialogInterface.OnClickListener {
 	private final NewPanoramaActivity activity;
 
-	ManualModeDialogListener2(NewPanoramaActivity newpanoramaactivity) {
+	GpsPromptDeclineListener(NewPanoramaActivity newpanoramaactivity) {
 		activity = newpanoramaactivity;
 	}
 

@@ -3,12 +3,12 @@ package com.quarirex.photaf.ui.camera;
 import android.view.View;
 
 /**
- * Same action as ResetDialogListener, taken from a button without confirmation.
+ * Same action as StitchConfirmListener, taken from a button without confirmation.
  */
-final class ResetClickListener implements View.OnClickListener {
+final class StitchClickListener implements View.OnClickListener {
 	final NewPanoramaActivity activity;
 
-	ResetClickListener( NewPanoramaActivity activity ) {
+	StitchClickListener( NewPanoramaActivity activity ) {
 		super();
 		this.activity = activity;
 	}

@@ -2,10 +2,10 @@ package com.quarirex.photaf.ui.camera;
 
 import android.content.DialogInterface;
 
-final class DirectionTargetListener implements DialogInterface.OnClickListener {
+final class AutoModeAcceptListener implements DialogInterface.OnClickListener {
 	private final NewPanoramaActivity activity;
 
-	DirectionTargetListener(NewPanoramaActivity newpanoramaactivity) {
+	AutoModeAcceptListener(NewPanoramaActivity newpanoramaactivity) {
 		activity = newpanoramaactivity;
 	}
 

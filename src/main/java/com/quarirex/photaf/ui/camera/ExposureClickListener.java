@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the activity's dialog with id 6.
  */
-final class DialogRequestListener implements View.OnClickListener {
+final class ExposureClickListener implements View.OnClickListener {
 	final NewPanoramaActivity activity;
 
-	DialogRequestListener( NewPanoramaActivity activity ) {
+	ExposureClickListener( NewPanoramaActivity activity ) {
 		super();
 		this.activity = activity;
 	}

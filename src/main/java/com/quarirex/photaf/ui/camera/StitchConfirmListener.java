@@ -3,17 +3,17 @@ package com.quarirex.photaf.ui.camera;
 import android.content.DialogInterface;
 
 /**
- * Opens the stitching screen.
+ * Confirming the dialog ends the current panorama.
  */
-final class ExtraDialogListener implements DialogInterface.OnClickListener {
+final class StitchConfirmListener implements DialogInterface.OnClickListener {
 	final NewPanoramaActivity activity;
 
-	ExtraDialogListener( NewPanoramaActivity activity ) {
+	StitchConfirmListener( NewPanoramaActivity activity ) {
 		super();
 		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.cameraPreview.startStitchingActivity();
+		activity.cameraPreview.finishPanorama();
 	}
 }

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Each click asks the preview to capture one picture.
  */
-final class StartClickListener implements View.OnClickListener {
-	StartClickListener( NewPanoramaActivity activity ) {
+final class TakePictureClickListener implements View.OnClickListener {
+	TakePictureClickListener( NewPanoramaActivity activity ) {
 		super();
 		this.activity = activity;
 	}

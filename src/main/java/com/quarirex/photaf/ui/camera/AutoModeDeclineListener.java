@@ -7,10 +7,10 @@ import android.view.View;
  * Confirms the default: guide rightward, turn the automatic guide off, and show the capture
  * controls.
  */
-final class DirectionDialogListener implements DialogInterface.OnClickListener {
+final class AutoModeDeclineListener implements DialogInterface.OnClickListener {
 	final NewPanoramaActivity activity;
 
-	DirectionDialogListener( NewPanoramaActivity activity ) {
+	AutoModeDeclineListener( NewPanoramaActivity activity ) {
 		super();
 		this.activity = activity;
 	}

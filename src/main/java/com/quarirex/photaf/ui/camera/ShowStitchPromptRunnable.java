@@ -3,8 +3,8 @@ package com.quarirex.photaf.ui.camera;
 /**
  * Shows dialog 5 on the posting thread.
  */
-final class ShowDialog5Runnable implements Runnable {
-	ShowDialog5Runnable( CameraPreview cameraPreview ) {
+final class ShowStitchPromptRunnable implements Runnable {
+	ShowStitchPromptRunnable( CameraPreview cameraPreview ) {
 		super();
 		this.preview = cameraPreview;
 	}

@@ -3,17 +3,17 @@ package com.quarirex.photaf.ui.camera;
 import android.content.DialogInterface;
 
 /**
- * Confirming the dialog ends the current panorama.
+ * Opens the stitching screen.
  */
-final class ResetDialogListener implements DialogInterface.OnClickListener {
+final class StitchPromptAcceptListener implements DialogInterface.OnClickListener {
 	final NewPanoramaActivity activity;
 
-	ResetDialogListener( NewPanoramaActivity activity ) {
+	StitchPromptAcceptListener( NewPanoramaActivity activity ) {
 		super();
 		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.cameraPreview.finishPanorama();
+		activity.cameraPreview.startStitchingActivity();
 	}
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Each click moves to the next white balance mode.
  */
-final class ControlClickListener implements View.OnClickListener {
+final class WhiteBalanceClickListener implements View.OnClickListener {
 	final NewPanoramaActivity activity;
 
-	ControlClickListener( NewPanoramaActivity activity ) {
+	WhiteBalanceClickListener( NewPanoramaActivity activity ) {
 		super();
 		this.activity = activity;
 	}
