@@ -153,7 +153,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 	private BitmapListener listener = null;
 	
 	/** worker thread that processes the pictures coming from the camera */
-	FrameProcessingThread captureThread = new FrameProcessingThread(this, (byte) 0);
+	FrameProcessingThread captureThread = new FrameProcessingThread(this);
 	
 	/** extended exposure related fields */
 	public int minExposure = 0;
@@ -1601,14 +1601,14 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
     }
     
     
-    public final void takePictureAsync(byte[] data, Camera camera, float heading, float tiltAngle, float rollAngle) {
+    public final void takePictureAsync(byte[] data, Camera camera, float heading, float azimuth, float lockedAzimuth) {
     	Log.d("Photaf","takePictureFromCameraAsync");
     	
 		stitchImageView.lockReferenceHeading();
 	  	// The preview is restarted before the frame is queued, so guidance continues while the
 	  	// worker thread decodes the picture.
 	  	startPreview();
-	  	captureThread.enqueueFrame(data, camera, heading, tiltAngle, rollAngle);
+	  	captureThread.enqueueFrame(data, camera, heading, azimuth, lockedAzimuth);
 		
 	  	// disable button at this time...
 	  	activity.setControlsEnabled(true);

@@ -8,18 +8,14 @@ import android.hardware.Camera;
 final class FrameData {
 	Camera camera;
     float captureHeading;
-    float captureRoll;
-    float captureTilt;
+    float captureLockedAzimuth;
+    float captureAzimuth;
     byte[] data;
     final FrameProcessingThread owner;
     
-	private FrameData(FrameProcessingThread framethread) {
+	FrameData(FrameProcessingThread framethread) {
 		 super();
 		this.owner = framethread;
-	}
-
-	FrameData(FrameProcessingThread framethread, byte unused) {
-		this(framethread);
 	}
 
 

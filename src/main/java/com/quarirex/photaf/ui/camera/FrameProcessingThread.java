@@ -9,20 +9,16 @@ import java.util.List;
  * Worker that processes queued frames in FIFO order. The queue is guarded by its own monitor.
  */
 final class FrameProcessingThread extends Thread {
-	private final List frameQueue;
+	private final List<FrameData> frameQueue;
 	private volatile boolean running;
 	 final CameraPreview preview;
 	 
-	private FrameProcessingThread(CameraPreview cameraPreview) {
+	FrameProcessingThread(CameraPreview cameraPreview) {
 	    super();
-	    frameQueue = new ArrayList();
+	    frameQueue = new ArrayList<FrameData>();
 	    running = true;
 	    preview = cameraPreview;
 	}
-
-	 FrameProcessingThread(CameraPreview cameraPreview, byte unused) {
-		 this(cameraPreview);
-	 }
 
 	 	/**
 	 	 * After this, the worker handles at most the frame it already holds, then exits. Later
@@ -40,17 +36,17 @@ final class FrameProcessingThread extends Thread {
 	    /**
 	     * Both this method and stopProcessing lock this and then the queue, always in that order.
 	     */
-	    public final synchronized void enqueueFrame(byte data[], Camera camera, float heading, float tilt, float roll)
+	    public final synchronized void enqueueFrame(byte data[], Camera camera, float heading, float azimuth, float lockedAzimuth)
 	    {
-	        com.quarirex.photaf.ui.camera.FrameData framedata;
+	        FrameData framedata;
 	        synchronized(frameQueue)
 	        {
-	            framedata = new FrameData(this, (byte) 0);
+	            framedata = new FrameData(this);
 	            framedata.data = data;
 	            framedata.camera = camera;
 	            framedata.captureHeading = heading;
-	            framedata.captureTilt = tilt;
-	            framedata.captureRoll = roll;
+	            framedata.captureAzimuth = azimuth;
+	            framedata.captureLockedAzimuth = lockedAzimuth;
 	            frameQueue.add(framedata);
 	            frameQueue.notify();
 	        }
@@ -63,7 +59,7 @@ final class FrameProcessingThread extends Thread {
 	        {
 	            if(!running)
 	                break;
-	            com.quarirex.photaf.ui.camera.FrameData framedata = null;
+	            FrameData framedata = null;
 	            synchronized(frameQueue)
 	            {
 	                // Loops on wait to cope with spurious wakeups. An interrupt is only logged.
@@ -77,16 +73,12 @@ final class FrameProcessingThread extends Thread {
 	                        interruptedexception.printStackTrace();
 	                    }
 	                if(!frameQueue.isEmpty())
-	                    framedata = (com.quarirex.photaf.ui.camera.FrameData)frameQueue.remove(0);
+	                    framedata = frameQueue.remove(0);
 	            }
 	            // Runs outside the queue lock, so enqueueFrame does not wait for processing.
 	            if(framedata != null)
 	            {
-	                CameraPreview cameraPreview = this.preview;
-	                byte data[] = framedata.data;
-	                Camera camera = framedata.camera;
-	                float heading = framedata.captureHeading;
-	                cameraPreview.processPictureData(data, framedata.captureTilt, framedata.captureRoll);
+	                preview.processPictureData(framedata.data, framedata.captureAzimuth, framedata.captureLockedAzimuth);
 	            }
 	        } while(true);
 	    }
