@@ -158,7 +158,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 	/** extended exposure related fields */
 	public int minExposure = 0;
 	public int maxExposure = 0;
-	private List supportedPreviewSizes;
+	private List<Camera.Size> supportedPreviewSizes;
 
 	
 	/** button reference */
@@ -767,7 +767,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 		        
 		        // Guide markers are placed at the midpoint between startRatio and endRatio of the
 		        // visible camera width. Example: (0.2 + 0.4) / 2 = 0.3 of the width.
-		        float startEndRatioAverage = (startRatio + endRatio) / (float)2.0f; 
+		        float startEndRatioAverage = (startRatio + endRatio) / 2.0f; 
 		        int lMarkerWidth = (int) (startEndRatioAverage * cameraWidth);
 		        
 		        activity.showStitchOverlay(x,y,lMarkerWidth, cameraHeight);
@@ -786,12 +786,12 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
     	// @param location  The new Location that you want to evaluate
     	// @param currentBestLocation  The current Location fix, to which you want to compare the new one
 
-    	boolean newLocationIsA = true;
+    	boolean isBetterLocation = true;
     	
         if (lastLocation == null) {
         	
             // A new location is always better than no location
-            newLocationIsA = true;
+            isBetterLocation = true;
         } 
         else{
         	
@@ -810,10 +810,10 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 	            // If it's been more than two minutes since the current location, use the new location
 	            // because the user has likely moved
 	            if (isSignificantlyNewer) {
-	                newLocationIsA = true;
+	                isBetterLocation = true;
 	            // If the new location is more than two minutes older, it must be worse
 	            } else if (isSignificantlyOlder) {
-	                newLocationIsA = false;
+	                isBetterLocation = false;
 	            }
 	            else{
 		            // Check whether the new location fix is more or less accurate
@@ -835,19 +835,19 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 		
 		            // Determine location quality using a combination of timeliness and accuracy
 		            if (isMoreAccurate) {
-		            	newLocationIsA = true;
+		            	isBetterLocation = true;
 		            } else if (isNewer && !isLessAccurate) {
-		            	newLocationIsA = true;
+		            	isBetterLocation = true;
 		            } else if (isNewer && !isSignificantlyLessAccurate && isFromSameProvider) {
-		            	newLocationIsA = true;
+		            	isBetterLocation = true;
 		            } else {
-		            	newLocationIsA = false;
+		            	isBetterLocation = false;
 		            }
 		        }
 	        }
         }
 
-        if( newLocationIsA ) {
+        if( isBetterLocation ) {
         	
         	Log.d("Photaf","Found a better location");
 	        lastLocation = location;
@@ -861,13 +861,13 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
         final int height = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
         setMeasuredDimension(width, height);
 
-        if (supportedPreviewSizes != null && supportedPreviewSizes!=null) {
+        if (supportedPreviewSizes != null) {
         
         	Camera.Size optimalSize = null;
         	double minDiffWide = Double.MAX_VALUE;
         	double minDiffNarrow = Double.MAX_VALUE;
 
-        	for (Camera.Size size : (List<Camera.Size>) supportedPreviewSizes) {
+        	for (Camera.Size size : supportedPreviewSizes) {
         	    
         		// choose width to height ratio of 4:3
         		double ratio = (double) size.width / size.height;
@@ -884,7 +884,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 
         	// don't have a wide preview size choose narrow one
             if (optimalSize == null) {
-            	for (Camera.Size size : (List<Camera.Size>) supportedPreviewSizes) {
+            	for (Camera.Size size : supportedPreviewSizes) {
             	    
 	                    if (Math.abs(size.height - height) < minDiffNarrow) {
 	                    	optimalSize = size;
@@ -946,7 +946,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 	/**
 	 * Set once the sensors have reported an unreliable reading
 	 */
-	boolean calibrated = false;
+	boolean compassWarningShown = false;
 	
 	
 	/**
@@ -961,10 +961,10 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
         
 	    OrientationMath.remapToDisplayRotation(sensorHelper.getDisplayRotation(), rawValues, event.values);  
 	    
-		if( !calibrated ) {
+		if( !compassWarningShown ) {
 			// notify the activity once when the sensor reading is unreliable
 			if( event.accuracy == SensorManager.SENSOR_STATUS_UNRELIABLE ) {
-				calibrated = true;
+				compassWarningShown = true;
 				activity.showCompassWarning();
 			}
 		}
@@ -1172,7 +1172,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
         		if( audioManager != null && playBeep ) {
         			int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         			Log.d("Photaf","Playing Beep Sound");
-        			soundPool.play(beepSoundId,(float)volume,(float)volume,1,0,(float)1.0);
+        			soundPool.play(beepSoundId,volume,volume,1,0,1.0f);
         		}
         		if( vibrate && vibrator != null ) {
         			vibrator.vibrate(50);
@@ -1488,8 +1488,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 	    		Matrix matrix = new Matrix();
 	    		// With the htcHack setting the rotation direction is reversed, for devices whose
 	    		// camera delivers portrait frames the other way round.
-	    		boolean fix = htcHack;
-	    		if( fix ) {
+	    		if( htcHack ) {
 		    		matrix.postRotate(-90);
 	    		}
 	    		else{
@@ -1631,12 +1630,12 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 		else{
       	  	cameraOpen = true;
       	  	
-      	  	calibrated = false;
+      	  	compassWarningShown = false;
       	  	
      	    // Sensors are registered whenever a camera arrives and unregistered when it is
      	    // cleared, so guidance runs only while the camera is open.
-     	    sensorManager.registerListener((SensorEventListener) this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
-            sensorManager.registerListener((SensorEventListener) this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_GAME);
+     	    sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
+            sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_GAME);
 
 	      	// needsPreviewDisplay is true only for a first camera that comes before the surface;
 	      	// surfaceCreated attaches that one. Any other camera gets the existing holder here,
@@ -1793,8 +1792,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 	
 	public final String toggleFlashMode() {
 	     String new_mode = flashMode;
-	     Camera camera_ = camera;
-	     if( camera_ == null ) {
+	     if( camera == null ) {
 	     	return new_mode;
 	     }
 	     try{
@@ -1897,7 +1895,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 		
 	}
 
-	public final int getExposureCompensation2() {
+	public final int getExposureCompensation() {
 		int current = 0;
 		if( camera != null ) {
 			Camera.Parameters parameters = camera.getParameters();

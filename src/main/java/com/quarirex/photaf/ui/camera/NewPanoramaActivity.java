@@ -579,7 +579,7 @@ public class NewPanoramaActivity extends Activity {
 			// The seek bar runs from 0 to max − min and progress is offset by min. For example,
 			// min −2 and max 2 give 0..4, and compensation 0 shows as 2.
 			exposureSeekBar.setMax(cameraPreview.maxExposure - cameraPreview.minExposure);
-			exposureSeekBar.setProgress(cameraPreview.getExposureCompensation2() - cameraPreview.minExposure);
+			exposureSeekBar.setProgress(cameraPreview.getExposureCompensation() - cameraPreview.minExposure);
 			break;
 		}
 	}
