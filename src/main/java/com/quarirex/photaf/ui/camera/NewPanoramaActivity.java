@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
@@ -17,6 +18,7 @@ import android.os.PowerManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -125,11 +127,11 @@ public class NewPanoramaActivity extends Activity {
 
 	/**
 	 * Removing before posting leaves only one pending hide, so the text hides 1 s after the latest
-	 * call. Visibility 0 is VISIBLE.
+	 * call.
 	 */
 	public final void showHoldStill() {
 		stillText.setText(R.string.photaf_hold_still);
-		stillText.setVisibility(0);
+		stillText.setVisibility(View.VISIBLE);
 		handler.removeCallbacks(hideMessageRunnable);
 		handler.postDelayed(hideMessageRunnable, 1000L);
 	}
@@ -142,9 +144,7 @@ public class NewPanoramaActivity extends Activity {
 	 * Shows number + 1, so index 0 reads as image 1.
 	 */
 	public final void setImageNumber(int number) {
-		imageNumberText.setText((new StringBuilder(String
-				.valueOf(getString(R.string.photaf_image_label)))).append(
-				number + 1).toString());
+		imageNumberText.setText(getString(R.string.photaf_image_label) + (number + 1));
 	}
 
 	/**
@@ -233,20 +233,19 @@ public class NewPanoramaActivity extends Activity {
 	}
 
 	public final void showStitchButton() {
-		stitchButton.setVisibility(0);
+		stitchButton.setVisibility(View.VISIBLE);
 	}
 
 	public final void showRecommendFinish() {
 		stillText.setText(R.string.photaf_recommend_finish);
-		stillText.setVisibility(0);
+		stillText.setVisibility(View.VISIBLE);
 		handler.removeCallbacks(hideMessageRunnable);
 		handler.postDelayed(hideMessageRunnable, 3000L);
 	}
 
 	public final void showCompassWarning() {
-		// Duration 1 is Toast.LENGTH_LONG.
 		Toast.makeText(getApplicationContext(),
-				getApplicationContext().getString(R.string.photaf_calibrate_compass), 1).show();
+				getApplicationContext().getString(R.string.photaf_calibrate_compass), Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -277,10 +276,9 @@ public class NewPanoramaActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int rotationIndex = ((WindowManager) getSystemService("window"))
+		int rotationIndex = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay().getRotation();
-		Log.d("Photaf", (new StringBuilder("rotationIndex=")).append(rotationIndex)
-				.toString());
+		Log.d("Photaf", "rotationIndex=" + rotationIndex);
 	}
 
 	@Override
@@ -289,23 +287,23 @@ public class NewPanoramaActivity extends Activity {
 		Intent stitchIntent = new Intent(this, StitchingService.class);
 		startService(stitchIntent);
 
-		PowerManager pm = (PowerManager) getSystemService("power");
+		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		if (pm != null) {
-			// Level 6 is SCREEN_DIM_WAKE_LOCK. It is acquired in onResume and released in onPause.
-			wakeLock = pm.newWakeLock(6, "Photaf");
+			// It is acquired in onResume and released in onPause.
+			wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "Photaf");
 		}
 		super.onCreate(savedInstanceState);
-		audioManager = (AudioManager) getSystemService("audio");
+		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		settings = new PhotafSettings(this);
 		shutterSound = settings.getShutterSound();
 
 		setContentView(R.layout.camera);
-		// 3 is AudioManager.STREAM_MUSIC, so volume keys adjust that stream here.
-		setVolumeControlStream(3);
+		// Volume keys adjust the music stream here.
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		stillText = (TextView) findViewById(R.id.TextViewStill);
-		// 4 is View.INVISIBLE. The text is hidden until a message is shown.
-		stillText.setVisibility(4);
+		// The text is hidden until a message is shown.
+		stillText.setVisibility(View.INVISIBLE);
 
 		cameraPreview = (CameraPreview) findViewById(R.id.CameraPreview);
 
@@ -321,7 +319,7 @@ public class NewPanoramaActivity extends Activity {
 
 		takePictureButton = (Button) findViewById(R.id.ButtonTakePicture);
 		if (!settings.getManualMode()) {
-			takePictureButton.setVisibility(4);
+			takePictureButton.setVisibility(View.INVISIBLE);
 		}
 
 		stitchButton = (Button) findViewById(R.id.ButtonStitchPicture);
@@ -335,13 +333,13 @@ public class NewPanoramaActivity extends Activity {
 		exposureButton.setOnClickListener(new ExposureClickListener(this));
 
 		ImageButton sceneModeButton = (ImageButton) findViewById(R.id.ButtonToggleSceneMode);
-		sceneModeButton.setVisibility(4);
+		sceneModeButton.setVisibility(View.INVISIBLE);
 
 		whiteBalanceButton = (ImageButton) findViewById(R.id.ButtonWhiteBalanceMode);
 		cameraPreview.setWhiteBalanceButton(whiteBalanceButton);
 		whiteBalanceButton.setOnClickListener(new WhiteBalanceClickListener(this));
 
-		debugText.setVisibility(4);
+		debugText.setVisibility(View.INVISIBLE);
 
 		// Load below bitmaps from resources
 		cameraBitmap = BitmapFactory.decodeResource(getResources(),
@@ -379,15 +377,15 @@ public class NewPanoramaActivity extends Activity {
 		flashButton.setOnClickListener(new FlashModeClickListener(this));
 
 		setImageNumber(0);
-		stitchButton.setVisibility(4);
+		stitchButton.setVisibility(View.INVISIBLE);
 
-		// 65 is BIND_AUTO_CREATE | BIND_IMPORTANT. serviceBound is not set here.
-		bindService(stitchIntent, stitchConnection, 65);
+		// serviceBound is not set here.
+		bindService(stitchIntent, stitchConnection, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT);
 	}
 
 	/**
 	 * Ids: 0 spinner, 1 progress bar, 2 unsaved images, 3 automatic mode, 4 GPS prompt, 5 stitch
-	 * prompt, 6 exposure. Progress style 0 is a spinner and 1 is horizontal.
+	 * prompt, 6 exposure.
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -395,25 +393,25 @@ public class NewPanoramaActivity extends Activity {
 		AlertDialog.Builder builder;
 		switch (id) {
 
-		case 0: // '\0'
+		case 0:
 			spinnerProgressDialog = new ProgressDialog(this);
-			spinnerProgressDialog.setProgressStyle(0);
+			spinnerProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			spinnerProgressDialog.setMessage(waitMessage);
 			spinnerProgressDialog.setCancelable(false);
 			spinnerProgressDialog.show();
 			dialog = spinnerProgressDialog;
 			break;
 
-		case 1: // '\001'
+		case 1:
 			barProgressDialog = new ProgressDialog(this);
-			barProgressDialog.setProgressStyle(1);
+			barProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			barProgressDialog.setMessage(progressMessage);
 			barProgressDialog.setCancelable(false);
 			barProgressDialog.show();
 			dialog = barProgressDialog;
 			break;
 
-		case 2: // '\002'
+		case 2:
 			builder = new AlertDialog.Builder(this);
 			builder.setCancelable(false);
 			builder.setTitle(getString(R.string.photaf_dialog_unsaved_title));
@@ -425,7 +423,7 @@ public class NewPanoramaActivity extends Activity {
 			dialog = builder.show();
 			break;
 
-		case 3: // '\003'
+		case 3:
 			builder = new AlertDialog.Builder(this);
 			builder.setCancelable(false);
 			builder.setTitle(getString(R.string.photaf_dialog_automode_title));
@@ -437,7 +435,7 @@ public class NewPanoramaActivity extends Activity {
 			dialog = builder.show();
 			break;
 
-		case 4: // '\004'
+		case 4:
 			builder = new AlertDialog.Builder(this);
 			builder.setCancelable(false);
 			builder.setTitle(getString(R.string.photaf_prompt_gps_title));
@@ -449,8 +447,8 @@ public class NewPanoramaActivity extends Activity {
 			dialog = builder.show();
 			break;
 
-		case 5: // '\005'
-			builder = new android.app.AlertDialog.Builder(this);
+		case 5:
+			builder = new AlertDialog.Builder(this);
 			builder.setCancelable(false);
 			builder.setTitle(getString(R.string.photaf_prompt_stitch_title));
 			builder.setMessage(getString(R.string.photaf_prompt_stitch));
@@ -461,11 +459,11 @@ public class NewPanoramaActivity extends Activity {
 			dialog = builder.show();
 			break;
 
-		case 6: // '\006'
-			builder = new android.app.AlertDialog.Builder(this);
+		case 6:
+			builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.photaf_exposure_dialog_title));
 
-			LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			LinearLayout dialogLayout = (LinearLayout) inflater.inflate(
 					R.layout.exposure, null);
 			builder.setView(dialogLayout);
@@ -522,10 +520,9 @@ public class NewPanoramaActivity extends Activity {
 		boolean handled = false;
 		boolean isReadyForStitching;
 		switch (keyCode) {
-		// 27 is KEYCODE_CAMERA and 23 is KEYCODE_DPAD_CENTER. The key is consumed even when no
-		// picture is taken because stitching is ready.
-		case 27: // '\033'
-		case 23: // '\027'
+		// The key is consumed even when no picture is taken because stitching is ready.
+		case KeyEvent.KEYCODE_CAMERA:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			isReadyForStitching = false;
 
 			if (cameraPreview != null) {
@@ -553,11 +550,10 @@ public class NewPanoramaActivity extends Activity {
 		if (wakeLock != null) {
 			wakeLock.release();
 		}
-		// Stream 1 is STREAM_SYSTEM. This undoes the mute applied in onResume when shutter sound
-		// is off.
+		// This undoes the mute applied in onResume when shutter sound is off.
 		if (!shutterSound && audioManager != null) {
 			audioManager.setStreamMute(
-					1, false);
+					AudioManager.STREAM_SYSTEM, false);
 		}
 		if (camera != null) {
 			// The preview drops its camera reference before the camera is released.
@@ -575,7 +571,7 @@ public class NewPanoramaActivity extends Activity {
 		super.onPrepareDialog(id, dialog);
 		switch (id) {
 
-		case 6: // '\006'
+		case 6:
 			// The seek bar runs from 0 to max − min and progress is offset by min. For example,
 			// min −2 and max 2 give 0..4, and compensation 0 shows as 2.
 			exposureSeekBar.setMax(cameraPreview.maxExposure - cameraPreview.minExposure);
@@ -592,7 +588,7 @@ public class NewPanoramaActivity extends Activity {
 		}
 		if (!shutterSound && audioManager != null) {
 			audioManager.setStreamMute(
-					1, true);
+					AudioManager.STREAM_SYSTEM, true);
 		}
 
 		Log.d("Photaf", "NewPanoramaActivity: onResume");
