@@ -68,7 +68,7 @@ public class BubbleLevel extends View implements SensorEventListener
 		sensorHelper = new RotationMonitor(context);
 		if (attrs != null)
 		{
-			TypedArray a = getContext().obtainStyledAttributes(attrs, obg1.PhotafPro.R.styleable.com_quarirex_photaf_ui_camera_BubbleLevel);
+			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.com_quarirex_photaf_ui_camera_BubbleLevel);
 			vertical = a.getBoolean(0, false);
 			a.recycle();
 		}
@@ -223,8 +223,6 @@ public class BubbleLevel extends View implements SensorEventListener
 
 		int bubbleWidth = bubbleDesiredWidth;
 		int bubbleheight = bubbleDesiredHeight;
-
-		boolean vertical = this.vertical;
 
 		// createScaledBitmap rejects zero or negative sizes, so every dimension is held at 1 or
 		// more.

@@ -1563,13 +1563,13 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 	    	  
 	            
 			  if( !guideEnabled && showPrompt ) {
-		          handler.post(new RecommendFinishRunnable(CameraPreview.this));
+		          handler.post(new RecommendFinishRunnable(this));
 			  }
         	  
  			  if( readyToStitch ) {
 
 	 				if( promptBeforeStitch ) {
-	 		        	  handler.post(new ShowStitchPromptRunnable(CameraPreview.this));
+	 		        	  handler.post(new ShowStitchPromptRunnable(this));
 	 				}
 	 				else{
 	 					  startStitchingActivity();
@@ -1577,7 +1577,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
  			  }
  		 	  else {
  	              
- 			  	  handler.post(new ResumeRunnable(CameraPreview.this));
+ 			  	  handler.post(new ResumeRunnable(this));
  		 	  }
  			  
  			  
@@ -1696,7 +1696,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 
   	  	    		  // focus first when autofocus is enabled, otherwise snap the picture right away
   	  	    		  if( autoFocusEnabled ) {
-						camera.autoFocus(new AutoFocusCallbackHandler(CameraPreview.this));
+						camera.autoFocus(new AutoFocusCallbackHandler(this));
   	      			  }
   	  	    		  else{
     	  					// takePicture stops the preview on the camera, so the flag is cleared
@@ -1704,11 +1704,11 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
     	  					previewRunning = false;
         					// Exposure and white balance are locked once, on the first shot, so
         					// all frames share the same settings and blend evenly.
-        					if( CameraPreview.this.needsExposureLock ) {
+        					if( needsExposureLock ) {
         						lockExposureAndWhiteBalance(camera);
-        						CameraPreview.this.needsExposureLock = false;
+        						needsExposureLock = false;
         					}
-  		        			CameraPreview.this.camera.takePicture(CameraPreview.this.shutterCallback, null, new PreviewPictureCallback(CameraPreview.this));
+  		        			camera.takePicture(shutterCallback, null, new PreviewPictureCallback(this));
 		         		  }
         	}
         	else{
@@ -1870,7 +1870,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 	  	if( bitmapIndex > 0 ) {
 	  		
 	  		if( promptBeforeStitch ) {
-	        	  handler.post(new DialogShowRunnable(CameraPreview.this));
+	        	  handler.post(new DialogShowRunnable(this));
 			}
 			else{
 	 			startStitchingActivity();

@@ -49,12 +49,12 @@ final class PanoramaOverlayView extends View {
 			overlayBitmap = null;
 		} else {
 			int h = b.getHeight();
-			int w = overlayBitmap.getWidth();
-			int w2 = overlayBitmap.getHeight();
+			int overlayWidth = overlayBitmap.getWidth();
+			int overlayHeight = overlayBitmap.getHeight();
 			// Takes the rightmost slice of b that has the overlay's aspect ratio. An overlay of
 			// 100x400 on an 800-high frame takes 200 px.
-			int w3 = (int) ((float) w / w2 * h);
-			Rect src = new Rect(b.getWidth() - w3, 0, (b.getWidth()), (h - 1));
+			int sliceWidth = (int) ((float) overlayWidth / overlayHeight * h);
+			Rect src = new Rect(b.getWidth() - sliceWidth, 0, (b.getWidth()), (h - 1));
 
 			Rect dst = new Rect(0, 0, (overlayBitmap.getWidth()),
 					(overlayBitmap.getHeight()));

@@ -24,7 +24,7 @@ final class StitchingServiceConnection implements ServiceConnection {
 		activity.cameraPreview.setStitchingService(activity.stitchingService);
 	}
 
-	public final void onServiceDisconnected(ComponentName arg0) {
+	public final void onServiceDisconnected(ComponentName className) {
 		activity.stitchingService = null;
 		activity.serviceBound = false;
 		activity.cameraPreview.setStitchingService(activity.stitchingService);
