@@ -1870,7 +1870,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 	  	if( bitmapIndex > 0 ) {
 	  		
 	  		if( promptBeforeStitch ) {
-	        	  handler.post(new DialogShowRunnable(this));
+	        	  handler.post(new ShowStitchPromptRunnable(this));
 			}
 			else{
 	 			startStitchingActivity();
