@@ -3,9 +3,9 @@ package com.quarirex.photaf.ui.viewer;
 import com.quarirex.photaf.storage.PanoramaFiles;
 
 final class ApplyPanoramaRunnable implements Runnable {
-	final ReadyCallbackOne parent;
+	final LocalReadyCallback parent;
 
-	ApplyPanoramaRunnable(ReadyCallbackOne parent) {
+	ApplyPanoramaRunnable(LocalReadyCallback parent) {
 		this.parent = parent;
 	}
 

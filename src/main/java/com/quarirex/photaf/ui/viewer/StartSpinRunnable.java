@@ -1,9 +1,9 @@
 package com.quarirex.photaf.ui.viewer;
 
 final class StartSpinRunnable implements Runnable {
-	final ReadyCallbackTwo parent;
+	final GalleryReadyCallback parent;
 
-	StartSpinRunnable(ReadyCallbackTwo parent) {
+	StartSpinRunnable(GalleryReadyCallback parent) {
 		this.parent = parent;
 	}
 

@@ -88,9 +88,9 @@ public class ViewPanoramaActivity extends Activity {
 		}
 		// A gallery panorama has no metadata, so it gets the spin instead.
 		if (fromWeb) {
-			photoView.renderer.setReadyCallback(new ReadyCallbackTwo(this));
+			photoView.renderer.setReadyCallback(new GalleryReadyCallback(this));
 		} else {
-			photoView.renderer.setReadyCallback(new ReadyCallbackOne(this));
+			photoView.renderer.setReadyCallback(new LocalReadyCallback(this));
 		}
 		return photoView;
 	}

@@ -2,10 +2,10 @@ package com.quarirex.photaf.ui.viewer;
 
 import com.quarirex.photaf.ui.viewer.render.ReadyCallback;
 
-final class ReadyCallbackTwo implements ReadyCallback {
+final class GalleryReadyCallback implements ReadyCallback {
 	final ViewPanoramaActivity activity;
 
-	ReadyCallbackTwo(ViewPanoramaActivity activity) {
+	GalleryReadyCallback(ViewPanoramaActivity activity) {
 		this.activity = activity;
 	}
 

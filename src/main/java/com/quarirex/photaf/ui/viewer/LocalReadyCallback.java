@@ -2,10 +2,10 @@ package com.quarirex.photaf.ui.viewer;
 
 import com.quarirex.photaf.ui.viewer.render.ReadyCallback;
 
-final class ReadyCallbackOne implements ReadyCallback {
+final class LocalReadyCallback implements ReadyCallback {
 	final ViewPanoramaActivity activity;
 
-	ReadyCallbackOne(ViewPanoramaActivity activity) {
+	LocalReadyCallback(ViewPanoramaActivity activity) {
 		this.activity = activity;
 	}
 
