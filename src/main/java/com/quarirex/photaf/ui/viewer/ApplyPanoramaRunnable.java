@@ -11,10 +11,9 @@ final class ApplyPanoramaRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// The cache is loaded before the yaw, offset and textures are set.
-		String s = PanoramaFiles
-				.getConfigPath(this.parent.activity.panoramaPath);
-		this.parent.activity.loadCache(s);
+		// The metadata is loaded before the yaw, offset and textures are set.
+		this.parent.activity.loadMetadata(PanoramaFiles
+				.getConfigPath(this.parent.activity.panoramaPath));
 		this.parent.activity.photoView.setYaw(this.parent.activity.initialYaw);
 		this.parent.activity.photoView
 				.setHeadingOffset(this.parent.activity.headingOffset);

@@ -13,9 +13,9 @@ final class ApplyThreadCountListener implements DialogInterface.OnClickListener 
 	public final void onClick(DialogInterface dialog, int which) {
 		// Choice 0 means 2 threads; any other choice, including an untouched one, means 4.
 		if (this.activity.selectedThreadChoice == 0) {
-			this.activity.threadControl.setNumberOfThreads(2);
+			this.activity.settings.setNumberOfThreads(2);
 		} else {
-			this.activity.threadControl.setNumberOfThreads(4);
+			this.activity.settings.setNumberOfThreads(4);
 		}
 	}
 }

@@ -39,7 +39,7 @@ public class ViewPanoramaActivity extends Activity {
 	 */
 	Activity host = this;
 	final Handler handler = new Handler();
-	PhotafSettings threadControl;
+	PhotafSettings settings;
 	PhotoView photoView;
 	String panoramaPath = "";
 	private boolean fromWeb = false;
@@ -78,8 +78,8 @@ public class ViewPanoramaActivity extends Activity {
 	 * ready.
 	 */
 	final PhotoView open(ViewPanoramaActivityMap map) {
-		threadControl = new PhotafSettings(host);
-		photoView = new PhotoView(host, map, threadControl.getDefaultViewInHQ());
+		settings = new PhotafSettings(host);
+		photoView = new PhotoView(host, map, settings.getDefaultViewInHQ());
 		Bundle extras = host.getIntent().getExtras();
 		if (extras != null) {
 			panoramaPath = extras.getString("FileName");
@@ -99,7 +99,7 @@ public class ViewPanoramaActivity extends Activity {
 	 * Reads the metadata that stitching wrote: the coverage, the first shot's heading and, when
 	 * known, the position. A missing or broken file leaves the earlier values.
 	 */
-	final void loadCache(String path) {
+	final void loadMetadata(String path) {
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(path));
 			StringBuilder text = new StringBuilder();
