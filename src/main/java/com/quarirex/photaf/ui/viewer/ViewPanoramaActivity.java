@@ -197,7 +197,7 @@ public class ViewPanoramaActivity extends Activity {
 		case MENU_HD:
 			// The tiles are made again at the new size, then filled by a new load.
 			photoView.renderer.toggleHdMode();
-			photoView.queueEvent(new ResetRunnable(photoView));
+			photoView.queueEvent(new ReloadTexturesRunnable(photoView));
 			if (fromWeb) {
 				photoView.loadPanoramaAndSpin(panoramaPath);
 			} else {

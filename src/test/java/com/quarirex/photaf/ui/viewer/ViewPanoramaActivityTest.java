@@ -153,7 +153,7 @@ public class ViewPanoramaActivityTest {
 		// The renderer keeps its tiles, as the live wallpaper's does, then rebuilds them and loads again.
 		view.renderer.enableCache();
 		view.loadTextures("Lake");
-		view.queueEvent(new ResetRunnable(view));
+		view.queueEvent(new ReloadTexturesRunnable(view));
 		gl.waitForGlThread();
 		ShadowGLUtils.uploads.clear();
 		view.loadTextures("Lake");

@@ -3,10 +3,10 @@ package com.quarirex.photaf.ui.viewer;
 /**
  * Rebuilds the renderer's texture tiles.
  */
-final class ResetRunnable implements Runnable {
+final class ReloadTexturesRunnable implements Runnable {
 	final PhotoView photoView;
 
-	ResetRunnable(PhotoView photoView) {
+	ReloadTexturesRunnable(PhotoView photoView) {
 		this.photoView = photoView;
 	}
 
