@@ -14,6 +14,6 @@ final class AddMarkerRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.photoView.overlay.addMarker(this.panoramaName);
+		this.photoView.mapViewer.addMarker(this.panoramaName);
 	}
 }

@@ -12,6 +12,6 @@ final class ClearMarkersRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.photoView.overlay.clearMarkers();
+		this.photoView.mapViewer.clearMarkers();
 	}
 }

@@ -22,17 +22,17 @@ public final class PhotoView extends GLSurfaceView implements PanoramaLoadListen
 	/**
 	 * The map viewer that shows the marker; null in the plain viewer.
 	 */
-	final ViewPanoramaActivityMap overlay;
+	final ViewPanoramaActivityMap mapViewer;
 	Toast errorToast = null;
 	Toast loadedToast = null;
 	private ProgressDialog progressDialog = null;
 	private final Handler handler = new Handler();
 	private final GestureDetector gestureDetector;
 
-	PhotoView(Context context, ViewPanoramaActivityMap overlay, boolean hdMode) {
+	PhotoView(Context context, ViewPanoramaActivityMap mapViewer, boolean hdMode) {
 		super(context);
 		this.context = context;
-		this.overlay = overlay;
+		this.mapViewer = mapViewer;
 		this.renderer = new PanoramaRenderer(context, this, hdMode);
 		this.gestureDetector = new GestureDetector(context, renderer);
 		setRenderer(renderer);
@@ -95,14 +95,14 @@ public final class PhotoView extends GLSurfaceView implements PanoramaLoadListen
 
 	public final void onLoaded(String panoramaName) {
 		handler.post(new ShowLoadedToastRunnable(this, panoramaName));
-		if (overlay != null) {
+		if (mapViewer != null) {
 			handler.post(new AddMarkerRunnable(this, panoramaName));
 		}
 	}
 
 	public final void onLoadFailed(String panoramaName) {
 		handler.post(new ShowErrorToastRunnable(this, panoramaName));
-		if (overlay != null) {
+		if (mapViewer != null) {
 			handler.post(new ClearMarkersRunnable(this));
 		}
 	}
