@@ -70,7 +70,7 @@ public final class PhotoView extends GLSurfaceView implements PanoramaLoadListen
 	 * Loads a gallery panorama on the GL thread, then keeps it turning until it is touched.
 	 */
 	final void loadPanoramaAndSpin(String panoramaName) {
-		queueEvent(new LoadCachedRunnable(this, panoramaName));
+		queueEvent(new LoadGalleryRunnable(this, panoramaName));
 		renderer.markInteracting();
 	}
 

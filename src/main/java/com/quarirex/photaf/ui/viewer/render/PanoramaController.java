@@ -20,7 +20,7 @@ public interface PanoramaController extends GLSurfaceView.Renderer,
 
 	boolean isHdMode();
 
-	boolean loadCachedPanorama(String panoramaName);
+	boolean loadGalleryPanorama(String panoramaName);
 
 	boolean loadPanorama(String panoramaName);
 

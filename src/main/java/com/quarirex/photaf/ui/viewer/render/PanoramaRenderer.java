@@ -525,7 +525,7 @@ public final class PanoramaRenderer implements PanoramaController {
 	}
 
 	@Override
-	public boolean loadCachedPanorama(String panoramaName) {
+	public boolean loadGalleryPanorama(String panoramaName) {
 		Log.d("Photaf", "Loading panorama:" + panoramaName);
 
 		// An empty name returns false without any listener callbacks.

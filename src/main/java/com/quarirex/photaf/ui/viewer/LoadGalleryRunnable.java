@@ -3,17 +3,17 @@ package com.quarirex.photaf.ui.viewer;
 /**
  * Loads a panorama through the renderer's web path rather than local files.
  */
-final class LoadCachedRunnable implements Runnable {
+final class LoadGalleryRunnable implements Runnable {
 	private final String panoramaName;
 	final PhotoView photoView;
 
-	LoadCachedRunnable(PhotoView photoView, String panoramaName) {
+	LoadGalleryRunnable(PhotoView photoView, String panoramaName) {
 		this.photoView = photoView;
 		this.panoramaName = panoramaName;
 	}
 
 	@Override
 	public final void run() {
-		this.photoView.renderer.loadCachedPanorama(this.panoramaName);
+		this.photoView.renderer.loadGalleryPanorama(this.panoramaName);
 	}
 }
