@@ -63,12 +63,12 @@ public final class PanoramaRenderer implements PanoramaController {
 	int width;
 	int height;
 
-	private TileDrawer[] parts2 = null;
+	private TileDrawer[] drawers = null;
 	private TextureTile[] bitmaps = null;
 	String cachedFilename;
 	boolean cachedFromWeb;
 	boolean enableCache;
-	int Tx;
+	int filledParts;
 	float prevX;
 	float prevY;
 	float secondPrevX;
@@ -88,7 +88,7 @@ public final class PanoramaRenderer implements PanoramaController {
 	Runnable tick;
 	private RotationMonitor rotationMonitor;
 	private Handler handler;
-	long before1;
+	long lastTickTime;
 	boolean interacting;
 
 	public PanoramaRenderer(Context context,
@@ -98,7 +98,7 @@ public final class PanoramaRenderer implements PanoramaController {
 		this.cachedFilename = "";
 		this.cachedFromWeb = false;
 		this.enableCache = false;
-		this.Tx = 0;
+		this.filledParts = 0;
 		this.sX = 1.2f;
 		this.sY = 1.2f;
 		this.oldDist = -1.0f;
@@ -124,7 +124,7 @@ public final class PanoramaRenderer implements PanoramaController {
 		// Reuses the kept tile bitmaps only for the same name and source, and only when every part
 		// was filled.
 		if (enableCache && this.cachedFilename.equals(panoramaName)
-				&& this.cachedFromWeb == fromWeb && this.Tx == this.parts) {
+				&& this.cachedFromWeb == fromWeb && this.filledParts == this.parts) {
 			Log.d("Photaf", "loadPanoramaToTexture from Cache:" + panoramaName);
 			// The kept bitmaps are only re-uploaded here, with no file read or decode.
 			for (int q = 0; q < parts; q++) {
@@ -266,9 +266,9 @@ public final class PanoramaRenderer implements PanoramaController {
 			processed = true;
 			this.cachedFilename = panoramaName;
 			this.cachedFromWeb = fromWeb;
-			// Tx == parts marks that every part was filled; the cache check at the top depends on
-			// it.
-			this.Tx = parts;
+			// filledParts == parts marks that every part was filled; the cache check at the top
+			// depends on it.
+			this.filledParts = parts;
 			b.recycle();
 			System.gc();
 		} catch (Exception e) {
@@ -309,13 +309,13 @@ public final class PanoramaRenderer implements PanoramaController {
 			textureHeight = lowQualityTextureHeight;
 		}
 
-		this.parts2 = new TileDrawer[this.parts];
+		this.drawers = new TileDrawer[this.parts];
 		this.bitmaps = new TextureTile[this.parts];
 		// The new tiles are blank, so the cache must not take them as filled.
-		this.Tx = 0;
+		this.filledParts = 0;
 		for (int m = 0; m < parts; m++) {
 			bitmaps[m] = new TextureTile(textureWidth / parts, textureHeight);
-			parts2[m] = new TileDrawer(m, parts);
+			drawers[m] = new TileDrawer(m, parts);
 			// With no GL context yet, uploads wait for a later load.
 			if (gl != null) {
 				bitmaps[m].loadTexture(gl);
@@ -326,15 +326,15 @@ public final class PanoramaRenderer implements PanoramaController {
 	final void tick() {
 		long now = System.nanoTime();
 		// Elapsed time is measured in units of 3 ms, so speed is scaled per 3 ms.
-		float dist = (now - before1) / 3E06f;
+		float dist = (now - lastTickTime) / 3E06f;
 		float sxf = speedX * dist;
 		float syf = speedY * dist;
 		rotate(sxf, syf);
 		float slow = timeRange * dist;
-		// before1 only moves forward when time has actually passed, so sub-step gaps keep adding
-		// up.
+		// lastTickTime only moves forward when time has actually passed, so sub-step gaps keep
+		// adding up.
 		if (slow != 0.0f) {
-			before1 = now;
+			lastTickTime = now;
 		}
 		// Each axis decays toward zero by slow and is held at 0 rather than crossing the sign.
 		if (speedX < 0) {
@@ -654,7 +654,7 @@ public final class PanoramaRenderer implements PanoramaController {
 
 			for (int m = 0; m < parts; m++) {
 				bitmaps[m].bindTexture(gl);
-				parts2[m].draw(gl);
+				drawers[m].draw(gl);
 			}
 		}
 
@@ -665,7 +665,7 @@ public final class PanoramaRenderer implements PanoramaController {
 			float velocityY) {
 
 		if (!autoSpin) {
-			before1 = System.nanoTime();
+			lastTickTime = System.nanoTime();
 			this.speedX = 0;
 			this.speedY = 0;
 			handler.removeCallbacks(tick);
