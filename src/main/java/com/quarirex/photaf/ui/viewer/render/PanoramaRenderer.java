@@ -181,7 +181,7 @@ public final class PanoramaRenderer implements PanoramaController {
 				xRatio = xRatio < 1.f ? 1.f : xRatio;
 				yRatio = yRatio < 1.f ? 1.f : yRatio;
 
-				options.inSampleSize = (int) Math.max(Math.round(xRatio),
+				options.inSampleSize = Math.max(Math.round(xRatio),
 						Math.round(yRatio));
 
 				Log.d("Photaf", "inSampleSize:" + options.inSampleSize);
@@ -224,8 +224,8 @@ public final class PanoramaRenderer implements PanoramaController {
 				if ((float) panoCoveredWidth / bitmapHeight > (float) textureWidth
 						/ textureHeight) {
 					int l = textureWidth * bitmapHeight / panoCoveredWidth;
-					int x0 = (int) (m * panoCoveredWidth / parts);
-					int x1 = (int) ((m + 1) * panoCoveredWidth / parts);
+					int x0 = m * panoCoveredWidth / parts;
+					int x1 = (m + 1) * panoCoveredWidth / parts;
 					// Parts starting past the real image width, which only happens below 360
 					// coverage, are left blank.
 					if (x0 < b.getWidth()) {
@@ -430,7 +430,7 @@ public final class PanoramaRenderer implements PanoramaController {
 						+ Math.pow((this.secondPrevY - this.prevY), 2));
 				// oldDist below 0 marks the first sample of a pinch, so there is no jump.
 				if (this.oldDist >= 0) {
-					float pinch = (float) (newDist - oldDist);
+					float pinch = newDist - oldDist;
 					pinch = pinch / (this.width / 2.0f);
 					this.sX += pinch;
 					this.sY += pinch;
@@ -532,8 +532,7 @@ public final class PanoramaRenderer implements PanoramaController {
 		if (panoramaName.equals("") == false) {
 			this.panoramaListener.showProgress(this.context
 					.getString(R.string.photaf_loading_images));
-			boolean processed = false;
-			processed = loadPanoramaToTexture(panoramaName, true);
+			boolean processed = loadPanoramaToTexture(panoramaName, true);
 
 			this.panoramaListener.hideProgress();
 
@@ -672,7 +671,7 @@ public final class PanoramaRenderer implements PanoramaController {
 
 			// Fling speed is measured against a quarter of the view width, or 300 before the size
 			// is known.
-			float dists = (float) this.width / 4.0f;
+			float dists = this.width / 4.0f;
 			if (dists <= 0) {
 				dists = 300;
 			}
@@ -717,11 +716,7 @@ public final class PanoramaRenderer implements PanoramaController {
 		this.width = width;
 		this.height = height;
 
-		float aspect = 1.0f;
-		float useWidth = width * aspect;
-		float useHeight = height * aspect;
-		// The aspect is 1, so the viewport is simply the full surface.
-		gl.glViewport(0, 0, (int) useWidth, (int) useHeight);
+		gl.glViewport(0, 0, width, height);
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();
 
