@@ -6,9 +6,9 @@ package com.quarirex.photaf.ui.livewallpaper;
 final class FileLoadTask implements Runnable {
 	final PhotoEngine engine;
 
-	FileLoadTask(PhotoEngine photoengine) {
+	FileLoadTask(PhotoEngine engine) {
 		super();
-		this.engine = photoengine;
+		this.engine = engine;
 	}
 
 	public final void run() {

@@ -7,8 +7,8 @@ final class FileSelectListener implements AdapterView.OnItemClickListener {
 	final PhotoWallpaperSettings settings;
 	private final String[] files;
 
-	FileSelectListener(PhotoWallpaperSettings photowallpaperactivity, String[] files) {
-		this.settings = photowallpaperactivity;
+	FileSelectListener(PhotoWallpaperSettings settings, String[] files) {
+		this.settings = settings;
 		this.files = files;				
 	}
 

@@ -7,9 +7,9 @@ final class QueuedEventTask implements Runnable {
 	final RenderEngine engine;
 	private final Runnable r;
 
-	QueuedEventTask(RenderEngine renderengine, Runnable r) {
+	QueuedEventTask(RenderEngine engine, Runnable r) {
 		super();
-		this.engine = renderengine;
+		this.engine = engine;
 		this.r = r;
 	}
 

@@ -7,9 +7,9 @@ final class RenderModeTask implements Runnable {
 	final RenderEngine engine;
 	private final int renderMode;
 
-	RenderModeTask(RenderEngine renderengine, int renderMode) {
+	RenderModeTask(RenderEngine engine, int renderMode) {
 		super();
-		this.engine = renderengine;
+		this.engine = engine;
 		this.renderMode = renderMode;
 	}
 

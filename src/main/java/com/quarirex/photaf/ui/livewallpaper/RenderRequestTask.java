@@ -6,9 +6,9 @@ package com.quarirex.photaf.ui.livewallpaper;
 final class RenderRequestTask implements Runnable {
 	final PhotoEngine engine;
 
-	RenderRequestTask(PhotoEngine photoengine) {
+	RenderRequestTask(PhotoEngine engine) {
 		super();
-		this.engine = photoengine;
+		this.engine = engine;
 	}
 
 	public final void run() {

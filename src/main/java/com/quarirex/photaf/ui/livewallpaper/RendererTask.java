@@ -9,9 +9,9 @@ final class RendererTask implements Runnable {
 	final RenderEngine engine;
 	private final GLSurfaceView.Renderer renderer;
 
-	RendererTask(RenderEngine renderengine, GLSurfaceView.Renderer renderer) {
+	RendererTask(RenderEngine engine, GLSurfaceView.Renderer renderer) {
 		super();
-		this.engine = renderengine;
+		this.engine = engine;
 		this.renderer = renderer;
 	}
 

@@ -13,10 +13,10 @@ final class SurfaceChangeTask implements Runnable {
 	private final int width;
 	private final int height;
 
-	SurfaceChangeTask(RenderEngine renderengine, SurfaceHolder holder,
+	SurfaceChangeTask(RenderEngine engine, SurfaceHolder holder,
 					  int format, int width, int height) {
 		super();
-		this.engine = renderengine;
+		this.engine = engine;
 		this.holder = holder;
 		this.format = format;
 		this.width = width;

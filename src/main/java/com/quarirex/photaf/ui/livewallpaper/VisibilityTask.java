@@ -7,9 +7,9 @@ final class VisibilityTask implements Runnable {
 	final RenderEngine engine;
 	private final boolean visible;
 
-	VisibilityTask(RenderEngine renderengine, boolean visible) {
+	VisibilityTask(RenderEngine engine, boolean visible) {
 		super();
-		this.engine = renderengine;
+		this.engine = engine;
 		this.visible = visible;
 	}
 

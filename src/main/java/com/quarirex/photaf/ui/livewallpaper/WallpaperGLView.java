@@ -10,9 +10,9 @@ import android.view.SurfaceHolder;
 final class WallpaperGLView extends GLSurfaceView {
 	final RenderEngine engine;
 
-	WallpaperGLView(RenderEngine renderengine, Context context) {
+	WallpaperGLView(RenderEngine engine, Context context) {
 		super(context);
-		engine = renderengine;
+		this.engine = engine;
 
 	}
 
