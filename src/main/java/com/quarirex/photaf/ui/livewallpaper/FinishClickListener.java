@@ -13,4 +13,4 @@ final class FinishClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
         settings.finish();
     }
-};
+}

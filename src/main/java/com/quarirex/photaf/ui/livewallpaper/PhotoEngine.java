@@ -40,10 +40,9 @@ final class PhotoEngine extends RenderEngine implements
 		
 		// The preference file and key must match those written by PhotoWallpaperSettings and
 		// FileSelectListener.
-		SharedPreferences prefs = wallpaper.getSharedPreferences(
+		prefs = wallpaper.getSharedPreferences(
 				"PhotoWallpaperSettings", Context.MODE_PRIVATE);
 		prefs.registerOnSharedPreferenceChangeListener(this);
-		this.prefs = prefs;
 
 		viewer = new PanoramaRenderer(wallpaper, this, true);
 		

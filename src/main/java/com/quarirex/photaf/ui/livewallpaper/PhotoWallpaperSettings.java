@@ -35,8 +35,7 @@ public class PhotoWallpaperSettings extends Activity implements
 				
 		// Tell the user and close when there are no saved panoramas
 		final String[] files = PanoramaFiles.listPanoramaFolders();
-		final int filesLength = files.length;
-		if (filesLength == 0) {
+		if (files.length == 0) {
 	    	final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    	// Not cancelable, so the OK button is the only way out and it finishes the activity.
 	    	builder
@@ -82,12 +81,11 @@ public class PhotoWallpaperSettings extends Activity implements
 			adapter.mImageLoader.stopThread();
 		} else {
 			adapter = new LazyAdapter(this, files);
-			final LazyAdapter adapterf = adapter;
 			final ListView list = (ListView) findViewById(R.id.list);
 	        // Divider between the list rows
 			list.setDivider(new ColorDrawable(0xFF444444));
 			list.setDividerHeight(1);
-	        list.setAdapter(adapterf);
+	        list.setAdapter(adapter);
 	        // The same files array backs the adapter, so a click position indexes it directly.
 	        list.setOnItemClickListener(new FileSelectListener(this, files));
 		}

@@ -20,7 +20,7 @@ public class RenderEngine extends WallpaperService.Engine {
 	// Guards glView and pendingTasks
 	private Object lock = new Object();
 	// Calls made before glView exists, replayed once it is created
-	private List pendingTasks = new ArrayList();
+	private List<Runnable> pendingTasks = new ArrayList<Runnable>();
 
 	public void requestRender() {
 		// Reads the field once into a local, without taking the lock.
@@ -99,7 +99,7 @@ public class RenderEngine extends WallpaperService.Engine {
 				// ConcurrentModificationException. The lock is reentrant, so the tasks can call
 				// back into these methods.
 				glView = this.glView = new WallpaperGLView(this, service);
-				for (final Runnable runnable : (List<Runnable>)pendingTasks) {
+				for (final Runnable runnable : pendingTasks) {
 					runnable.run();
 				}
 				pendingTasks.clear();
