@@ -8,7 +8,7 @@ import com.google.android.maps.OverlayItem;
 import java.util.ArrayList;
 
 public final class MapItemOverlay extends ItemizedOverlay {
-	private ArrayList items = new ArrayList ();
+	private ArrayList<OverlayItem> items = new ArrayList<OverlayItem>();
 
 	public MapItemOverlay(Drawable marker) {
 		// The marker is anchored so its bottom centre sits on the item's point.
@@ -27,7 +27,7 @@ public final class MapItemOverlay extends ItemizedOverlay {
 	}
 
 	protected final OverlayItem createItem(int i) {
-		return (OverlayItem) this.items.get(i);
+		return this.items.get(i);
 	}
 
 	public final int size() {
