@@ -12,8 +12,8 @@ final class FileLoadTask implements Runnable {
 	}
 
 	public final void run() {
-		if (engine.viewer != null) {
-			engine.viewer.loadPanorama(engine.fileName);
+		if (engine.renderer != null) {
+			engine.renderer.loadPanorama(engine.fileName);
 			engine.requestRender();
 		}
 	}

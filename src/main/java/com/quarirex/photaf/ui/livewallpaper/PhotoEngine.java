@@ -25,7 +25,7 @@ final class PhotoEngine extends RenderEngine implements
     private boolean surfaceReady = false;
     private boolean visible = false;
 
-    PanoramaController viewer;
+    PanoramaController renderer;
     Runnable requestRenderTask = new RenderRequestTask(this);
     Runnable loadTask = new FileLoadTask(this);
 
@@ -44,17 +44,17 @@ final class PhotoEngine extends RenderEngine implements
 				"PhotoWallpaperSettings", Context.MODE_PRIVATE);
 		prefs.registerOnSharedPreferenceChangeListener(this);
 
-		viewer = new PanoramaRenderer(wallpaper, this, true);
+		renderer = new PanoramaRenderer(wallpaper, this, true);
 		
-		viewer.enableCache();
-		viewer.resetZoom();
-		viewer.setAutoSpin(false);
+		renderer.enableCache();
+		renderer.resetZoom();
+		renderer.setAutoSpin(false);
 		
 		// There is no view yet, so both calls are queued. The renderer must come before the render
 		// mode, and the queue keeps that order.
-		setRenderer(viewer);
+		setRenderer(renderer);
 		setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);		
-		viewer.setReadyCallback(this);
+		renderer.setReadyCallback(this);
 		
 		loadFileName(prefs);
 	}
@@ -63,10 +63,10 @@ final class PhotoEngine extends RenderEngine implements
 	public void onDestroy() {
 		super.onDestroy();
 		prefs.unregisterOnSharedPreferenceChangeListener(this);
-		viewer.invalidateTexture();
-		viewer.release();
+		renderer.invalidateTexture();
+		renderer.release();
 		// FileLoadTask and onSharedPreferenceChanged check for null after this.
-		viewer = null;
+		renderer = null;
 	}
 
 	@Override
@@ -77,7 +77,7 @@ final class PhotoEngine extends RenderEngine implements
 		if (surfaceReady && visible) {
 			// The offset runs from 0 to 1 across the home screens, so 0.5 gives a yaw of 180
 			// degrees.
-			viewer.setYaw(xOffset * 360f);
+			renderer.setYaw(xOffset * 360f);
 			queueEvent(requestRenderTask);
 		}
 	}
@@ -101,8 +101,8 @@ final class PhotoEngine extends RenderEngine implements
 		loadFileName(prefs);
     	Log.d("Photaf", "onSharedPreferenceChanged");
 
-    	if (viewer!=null) {
-	    	viewer.invalidateTexture();
+    	if (renderer!=null) {
+	    	renderer.invalidateTexture();
 	    	queueEvent(requestRenderTask);
 			// While hidden, the new file is loaded later by onVisibilityChanged.
 			if (visible)
@@ -127,7 +127,7 @@ final class PhotoEngine extends RenderEngine implements
     public void onSurfaceDestroyed(SurfaceHolder surfaceHolder) {
         super.onSurfaceDestroyed(surfaceHolder);
     	this.surfaceReady = false;
-    	viewer.invalidateTexture();
+    	renderer.invalidateTexture();
     	queueEvent(requestRenderTask);
     	Log.d("Photaf", "onSurfaceDestroyed");
     }
@@ -140,7 +140,7 @@ final class PhotoEngine extends RenderEngine implements
     	this.visible = visible;
     	if (!this.visible) {
     		// The texture is dropped while hidden and reloaded when shown again.
-    		viewer.invalidateTexture();
+    		renderer.invalidateTexture();
     		queueEvent(requestRenderTask);
     	} else if (surfaceReady && this.visible) {
     		queueEvent(loadTask);

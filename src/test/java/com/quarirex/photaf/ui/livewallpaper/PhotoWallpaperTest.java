@@ -67,7 +67,7 @@ public class PhotoWallpaperTest {
 	public void halfOffsetGivesYaw180() throws Exception {
 		PhotoEngine engine = showEngine();
 		engine.onOffsetsChanged(0.5f, 0f, 0.25f, 0f, 0, 0);
-		assertEquals(180f, ((PanoramaRenderer) engine.viewer).rotX, 0f);
+		assertEquals(180f, ((PanoramaRenderer) engine.renderer).rotX, 0f);
 	}
 
 	private static int color(Bitmap tile) {
