@@ -14,7 +14,7 @@ final class AboutDialogCancelListener implements DialogInterface.OnCancelListene
 	}
 	
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 		activity.setButtonsEnabled(true);
 	}
 }

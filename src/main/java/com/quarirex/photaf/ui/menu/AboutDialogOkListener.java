@@ -14,7 +14,7 @@ final class AboutDialogOkListener implements DialogInterface.OnClickListener {
 	} 
 				
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		activity.setButtonsEnabled(true);
 	}			
 }

@@ -7,6 +7,6 @@ import android.content.DialogInterface;
  */
 final class FirstRunOkListener implements DialogInterface.OnClickListener {
 		
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 	}			
 }

@@ -21,7 +21,7 @@ final class LoadSamplesTask extends AsyncTask<Object,Void,Object> {
 	
 	
 	@Override
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... params) {
 		String result[] = PanoramaFiles.listPanoramaFolders();
 		return result;
 	}

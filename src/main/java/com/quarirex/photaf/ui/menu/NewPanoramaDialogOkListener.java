@@ -20,7 +20,7 @@ final class NewPanoramaDialogOkListener implements DialogInterface.OnClickListen
 	}
 	
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		String FileName = fileName.getText().toString();
 				
 		
