@@ -17,7 +17,7 @@ public class FadeImageView extends ImageView {
 		super(context, attributes);
 		
 		// Software layers only exist from API 11 onward, so older devices skip the call.
-		if (Build.VERSION.SDK_INT>=11) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}

@@ -22,8 +22,7 @@ final class LoadSamplesTask extends AsyncTask<Object,Void,Object> {
 	
 	@Override
 	protected final Object doInBackground(Object... params) {
-		String result[] = PanoramaFiles.listPanoramaFolders();
-		return result;
+		return PanoramaFiles.listPanoramaFolders();
 	}
 	
 	protected final void onPostExecute(Object result) {
@@ -45,7 +44,7 @@ final class LoadSamplesTask extends AsyncTask<Object,Void,Object> {
 		
 		if (owner.index < owner.paths.size()) {
 			while(true) {
-				if (owner.loadImage((String) owner.paths.get(owner.index))) break;
+				if (owner.loadImage(owner.paths.get(owner.index))) break;
 				owner.index++;
 				if (owner.index >= owner.paths.size()) {
 					owner.index = 0;

@@ -258,9 +258,9 @@ public class MainMenuActivity extends Activity {
         super.onDestroy();
         
         // Stop service
-        Intent svc2 = new Intent(this, StitchingService.class);
+        Intent serviceIntent = new Intent(this, StitchingService.class);
         // Stops the stitching service whenever the menu is destroyed.
-        stopService(svc2);
+        stopService(serviceIntent);
     }
 
 	@Override

@@ -1,7 +1,6 @@
 package com.quarirex.photaf.ui.menu;
 
 import android.content.DialogInterface;
-import android.os.Handler;
 import android.widget.EditText;
 
 import com.quarirex.photaf.storage.PanoramaFiles;
@@ -21,17 +20,16 @@ final class NewPanoramaDialogOkListener implements DialogInterface.OnClickListen
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		String FileName = fileName.getText().toString();
+		String name = fileName.getText().toString();
 				
 		
 		// Empty, existing or uncreatable names show the error dialog; unlike the default name
 		// path, no suffix is tried.
-		if (FileName.equalsIgnoreCase("") || PanoramaFiles.folderExists(FileName) || !PanoramaFiles.createFolderWithNoMedia(FileName)) {
+		if (name.equalsIgnoreCase("") || PanoramaFiles.folderExists(name) || !PanoramaFiles.createFolderWithNoMedia(name)) {
 			activity.showDialog(activity.DIALOG_ERROR);
 		}
 		else {
-			Handler handler = activity.handler;
-			handler.post(new LaunchNamedPanoramaRunnable(this, FileName));
+			activity.handler.post(new LaunchNamedPanoramaRunnable(this, name));
 		}
 	}			
 }

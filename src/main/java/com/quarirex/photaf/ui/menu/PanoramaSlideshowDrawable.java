@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public final class PanoramaSlideshowDrawable extends Drawable {
 	int width = 0;
 	int height = 0;
-	ArrayList paths = new ArrayList();
+	ArrayList<String> paths = new ArrayList<String>();
 	int index = 0;
 	
 	Handler handler = new Handler();
@@ -241,7 +241,7 @@ public final class PanoramaSlideshowDrawable extends Drawable {
 		}
 		if (index < paths.size()) {
 			while(true) {
-				if (loadImage((String) paths.get(index))) break;
+				if (loadImage(paths.get(index))) break;
 				index++;
 				if (index >= paths.size()) {
 					index = 0;
