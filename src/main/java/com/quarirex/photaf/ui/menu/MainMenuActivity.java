@@ -199,17 +199,17 @@ public class MainMenuActivity extends Activity {
     	    	LinearLayout alertLayout = (LinearLayout) inflater.inflate(R.layout.about, null);
     	    	TextView about = (TextView) alertLayout.findViewById(R.id.AboutText);
     	    	
-    	    	String s1 = Integer.toString((new PhotafSettings(this)).getVersionCode());
-    	        String s2 = (String)getText(R.string.photaf_about);
+    	    	String version = Integer.toString((new PhotafSettings(this)).getVersionCode());
+    	        String aboutText = (String)getText(R.string.photaf_about);
     	    		
     	        // Version code digits become a dotted version, e.g. 123 gives "1.2.3" and 1045
     	        // gives "10.4.5"; only the last two digits are split out.
-    	        int i1 = (Integer.parseInt(s1) / 10) % 10;
-    	        int j1 = Integer.parseInt(s1) % 10;
-    	        s1 = (Integer.parseInt(s1) / 100) + "." + i1 + "." + j1;
+    	        int minor = (Integer.parseInt(version) / 10) % 10;
+    	        int patch = Integer.parseInt(version) % 10;
+    	        version = (Integer.parseInt(version) / 100) + "." + minor + "." + patch;
     	        	
     	        // The about text is HTML, so links in it work through LinkMovementMethod below.
-    	        about.setText(Html.fromHtml(s2 + "<br\\>" + getString(R.string.photaf_version) + s1), TextView.BufferType.SPANNABLE);
+    	        about.setText(Html.fromHtml(aboutText + "<br\\>" + getString(R.string.photaf_version) + version), TextView.BufferType.SPANNABLE);
 
     	        about.setMovementMethod(LinkMovementMethod.getInstance());
     			
