@@ -9,7 +9,7 @@ import obg1.PhotafPro.R;
 import java.io.File;
 
 /**
- * Deletes partial panorama files 0..29 under every storage root, off the UI thread.
+ * Deletes partial panorama files 0..29 in every panorama folder, off the UI thread.
  */
 final class ClearPartialTask extends AsyncTask<String, Integer, Boolean>
 {
@@ -23,19 +23,16 @@ final class ClearPartialTask extends AsyncTask<String, Integer, Boolean>
 	@Override
 	protected final Boolean doInBackground(String... unused)
 	{
-		String root;
-		
-		for (String storageRoot : PanoramaFiles.listPanoramaFolders())
+		for (String folderName : PanoramaFiles.listPanoramaFolders())
 		{
-			// Cancellation is checked only between storage roots, so a root that has started is
+			// Cancellation is checked only between folders, so a folder that has started is
 			// always finished.
-			if (this != null && this.isCancelled())
+			if (this.isCancelled())
 				break;
 			
 			for (int i = 0; i < 30; i++)
 			{
-				root = PanoramaFiles.getPicFilePath(storageRoot, i);
-				File file = new File(root);
+				File file = new File(PanoramaFiles.getPicFilePath(folderName, i));
 				
 				// The delete result is ignored; files that cannot be deleted stay, and the task
 				// still reports true.
