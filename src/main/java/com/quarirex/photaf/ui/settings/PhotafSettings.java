@@ -208,9 +208,9 @@ public class PhotafSettings {
 		return Float.parseFloat(m_Settings.getString("maxBlendWindow", "0.65"));
 	}
 	
-	public void setMaxBlendWindow(float fov)
+	public void setMaxBlendWindow(float window)
 	{
-		m_SettingsEditor.putString("maxBlendWindow", Float.toString(fov));
+		m_SettingsEditor.putString("maxBlendWindow", Float.toString(window));
 		saveSettings();
 	}
 	
@@ -253,7 +253,7 @@ public class PhotafSettings {
 	public boolean getPortraitMode()
 	{
 		// Below API level 8 the stored value is ignored and portrait mode always reads as off.
-		if(Build.VERSION.SDK_INT >= 8)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			return m_Settings.getBoolean("portraitMode", false);
 		else
 			return false;
@@ -323,9 +323,9 @@ public class PhotafSettings {
 	}
 	
 	
-	public void setFileName(String format)
+	public void setFileName(String name)
 	{
-		m_SettingsEditor.putString("fileName", format);
+		m_SettingsEditor.putString("fileName", name);
 		saveSettings();
 	}
 	
