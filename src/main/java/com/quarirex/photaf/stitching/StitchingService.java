@@ -314,7 +314,7 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
                         ImageStitcher.stitchImagesStart(mSettings != null ? mSettings.getDefyHack() : false,
                                                         mSettings.getMaxBlendWindow(),
                                                         mSettings.getNumberOfThreads(),
-                                                        mSettings.getAdjustBrigthness(),
+                                                        mSettings.getAdjustBrightness(),
                                                         mSettings.getDeVignetting(),
                                                         this);
                     } else if (stitchConfiguration.mState == StitchConfiguration.BackgroundState.BG_ADD) {
@@ -418,7 +418,7 @@ public class StitchingService extends Service implements ImageStitcher.ProgressU
                                         defyHack,
                                         mSettings.getMaxBlendWindow(),
                                         mSettings.getNumberOfThreads(),
-                                        mSettings.getAdjustBrigthness(),
+                                        mSettings.getAdjustBrightness(),
                                         mSettings.getDeVignetting(),
                                         this);
 

@@ -255,7 +255,7 @@ public class CameraPreview extends ViewGroup implements SensorEventListener, Loc
 	        	portraitMode = settings.getPortraitMode();
 	        	promptBeforeStitch = settings.getPromptBeforeStitch();
 	        	geoTagging = settings.getGeoTagging();
-	        	backgroundStitching = settings.getBackgrounsStitching();
+	        	backgroundStitching = settings.getBackgroundStitching();
 	        	if( portraitMode ) {
 	        		fieldOfView = settings.getVFOV();
 	        	} 

@@ -73,12 +73,12 @@ public class PhotafSettings {
 		saveSettings();
 	}
 	
-	public boolean getAdjustBrigthness()
+	public boolean getAdjustBrightness()
 	{
 		return m_Settings.getBoolean("adjustBrightness", false);
 	}
 	
-	public void setAdjustBrigthness(boolean value)
+	public void setAdjustBrightness(boolean value)
 	{
 		m_SettingsEditor.putBoolean("adjustBrightness", value);
 		saveSettings();
@@ -142,12 +142,12 @@ public class PhotafSettings {
 	}
 	
 	
-	public boolean getBackgrounsStitching()
+	public boolean getBackgroundStitching()
 	{
 		return m_Settings.getBoolean("backgroundStitching", true);
 	}
 	
-	public void setBackgrounsStitching(boolean value)
+	public void setBackgroundStitching(boolean value)
 	{
 		m_SettingsEditor.putBoolean("backgroundStitching", value);
 		saveSettings();
