@@ -28,17 +28,15 @@ final class FacebookLoginListener implements com.a.a.d {
     public final void a(com.a.a.a dialogError) {
         // Error toasts show the localized prefix followed by the library's message.
         Toast.makeText(activity.getApplicationContext(),
-                (new StringBuilder(String.valueOf(activity.getString(R.string.photaf_facebook_error))))
-                        .append(dialogError.getMessage())
-                        .toString(), Toast.LENGTH_SHORT).show();
+                activity.getString(R.string.photaf_facebook_error) + dialogError.getMessage(),
+                Toast.LENGTH_SHORT).show();
         activity.finish();
     }
 
     public final void a(com.a.a.e error) {
         Toast.makeText(activity.getApplicationContext(),
-                (new StringBuilder(String.valueOf(activity.getString(R.string.photaf_facebook_error))))
-                        .append(error.getMessage())
-                        .toString(), Toast.LENGTH_SHORT).show();
+                activity.getString(R.string.photaf_facebook_error) + error.getMessage(),
+                Toast.LENGTH_SHORT).show();
         activity.finish();
     }
 }

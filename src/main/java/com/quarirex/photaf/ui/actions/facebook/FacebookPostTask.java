@@ -40,8 +40,7 @@ final class FacebookPostTask extends AsyncTask {
      */
     private String[] uploadAndBuildPost(String... aparam) {
         String[] aresults = new String[2];
-        Log.d("FacebookActivity", (new StringBuilder(
-                "Non-Main Thread: processing ")).append(aparam[0]).toString());
+        Log.d("FacebookActivity", "Non-Main Thread: processing " + aparam[0]);
         publishProgress(new Integer[] {
             Integer.valueOf(0)
         });
@@ -109,21 +108,14 @@ final class FacebookPostTask extends AsyncTask {
                 }
                 // With id 42 this gives ...index.php?PanoramaId=42, and picture becomes
                 // .../gallery/42.jpg.
-                postParams.putString("link", (new StringBuilder(
-                        "http://www.panorama-gallery.example/index.php?PanoramaId=")).append(galleryId).toString());
+                postParams.putString("link", "http://www.panorama-gallery.example/index.php?PanoramaId=" + galleryId);
                 postParams.putString("caption", "http://www.panorama-gallery.example");
                 postParams.putString("description",
                         "Taken with Photaf THD Panorama for Android");
-                postParams.putString("picture", (new StringBuilder(
-                        "http://www.panorama-gallery.example/gallery/")).append(galleryId).append(
-                        ".jpg").toString());
-                postParams
-                        .putString(
-                                "source",
-                                (new StringBuilder(
-                                        "http://www.panorama-gallery.example/panorama.swf?panoSrc=http://www.panorama-gallery.example/thumb_pano.php?url=gallery/"))
-                                        .append(galleryId).append(".jpg&sharpen=1")
-                                        .toString());
+                postParams.putString("picture", "http://www.panorama-gallery.example/gallery/" + galleryId + ".jpg");
+                postParams.putString("source",
+                        "http://www.panorama-gallery.example/panorama.swf?panoSrc=http://www.panorama-gallery.example/thumb_pano.php?url=gallery/"
+                                + galleryId + ".jpg&sharpen=1");
                 publishProgress(new Integer[] {
                     Integer.valueOf(70)
                 });
@@ -159,8 +151,7 @@ final class FacebookPostTask extends AsyncTask {
                 activity.m_FaceBook.a(activity, "feed", postParams,
                         new FacebookPostListener(this));
             } else {
-                // Dialog id 2 is the error dialog, the same one FacebookPostListener shows on
-                // failure.
+                // The same error dialog that FacebookPostListener shows on failure.
                 activity.showDialog(FacebookActivity.DIALOG_POST_ERROR);
             }
         }
@@ -176,9 +167,7 @@ final class FacebookPostTask extends AsyncTask {
 
     protected final void onProgressUpdate(Object progressValues[]) {
         Integer progress[] = (Integer[]) progressValues;
-        Log.d("FacebookTest",
-                (new StringBuilder("Wall post progress: ")).append(
-                        progress[0]).append("%").toString());
+        Log.d("FacebookTest", "Wall post progress: " + progress[0] + "%");
         activity.setLoadDialogProgress(progress[0].intValue(),
                 activity.m_LoadMessage);
     }
